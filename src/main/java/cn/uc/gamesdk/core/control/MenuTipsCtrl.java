@@ -1,0 +1,125 @@
+package cn.uc.gamesdk.core.control;
+
+import android.content.Intent;
+
+import cn.uc.gamesdk.core.tips.config.TipsConfig;
+import cn.uc.gamesdk.lib.global.GlobalVars;
+import cn.uc.gamesdk.lib.log.Logger;
+import cn.uc.gamesdk.lib.text.StringUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MenuTipsCtrl extends MessageDisplayCtrl {
+    private static String logTag2 = "MenuMsgDisplayCtrl";
+    private static byte[] lock = new byte[1];
+    private static boolean updating = false;
+
+    /**
+     * Drops the call while a broadcast is pending, so quick repeated calls give one broadcast. The
+     * business's stored tips are removed before the broadcast so listeners read counts without
+     * them.
+     */
+    public synchronized static void updateMenuTips(String business) {
+        if (updating) {
+            return;
+        }
+        updating = true;
+        Logger.debug(logTag2, "updateMenuTipsNumber", "business:" + business);
+        // An empty business, as passed by MessageCtrl, only sends the broadcast and removes
+        // nothing.
+        if (StringUtil.isNotEmpty(business)) {
+            removeNotification(business);
+        }
+
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    // With no message type config or no context there is nothing to refresh, and
+                    // no broadcast is sent.
+                    if (TipsConfig.getBusinessMsgTypes() != null && GlobalVars.context != null) {
+                        Logger.debug(logTag2, "updateMenuTipsNumber", "send broadcast");
+                        Intent intent = new Intent("uc.bubble.update.action");
+                        GlobalVars.context.sendBroadcast(intent);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    // Cleared when the thread ends rather than when the method returns, so the
+                    // guard covers the whole background send.
+                    updating = false;
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Returns 0 for an empty business, when no user is logged in (ucid 0), when no entry matches,
+     * or when the JSON fails to parse.
+     */
+    public static int getNotificationNumber(String business) {
+        synchronized (lock) {
+            int number = 0;
+            if (!StringUtil.isNotEmpty(business) || GlobalVars.ucid == 0) {
+                return number;
+            }
+            JSONArray msgtypes = null;
+            try {
+                msgtypes = TipsConfig.getBusinessMsgTypes();
+                // Only the first entry whose business matches is counted.
+                for (int i = 0; (msgtypes != null)
+                        && (i < msgtypes.length()); i++) {
+                    JSONObject jsonobj = msgtypes.getJSONObject(i);
+                    if (jsonobj != null) {
+                        JSONArray mt = jsonobj.getJSONArray(TipsConfig.KEY_MSG_TYPES);
+                        String bs = jsonobj.getString(TipsConfig.KEY_BUSINESS);
+                        if (StringUtil.isEqual(business, bs)) {
+                            number = readNotificationNumber(mt);
+                            Logger.debug(logTag2, "getNotificationNumber"
+                                    , "business is:" + business + "msgtype is:" + mt.toString() + " number is:"
+                                            + number);
+                            break;
+                        }
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return number;
+        }
+    }
+
+    /**
+     * Deletes stored tips for the message types of the first config entry that matches this
+     * business.
+     */
+    private static void removeNotification(String business) {
+        if (StringUtil.isNotEmpty(business)) {
+            try {
+                JSONArray msgtypes = TipsConfig.getBusinessMsgTypes();
+                JSONObject jsonobj = null;
+                for (int i = 0; (msgtypes != null)
+                        && (i < msgtypes.length()); i++) {
+                    JSONObject object = msgtypes.getJSONObject(i);
+                    if (object != null) {
+                        String bs = object.getString(TipsConfig.KEY_BUSINESS);
+                        if (StringUtil.isEqual(bs, business)) {
+                            jsonobj = object;
+                            break;
+                        }
+                    }
+                }
+                if (jsonobj != null) {
+                    JSONArray mt = jsonobj.getJSONArray(TipsConfig.KEY_MSG_TYPES);
+                    removeNotificationInfo(mt);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                Logger
+                        .warn(logTag2, "removeNotificationInfo"
+                                , "删除tips时json解析出错，msg:" + e.getMessage());
+            }
+        }
+    }
+}

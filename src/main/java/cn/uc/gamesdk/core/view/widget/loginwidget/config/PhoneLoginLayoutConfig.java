@@ -1,0 +1,70 @@
+package cn.uc.gamesdk.core.view.widget.loginwidget.config;
+
+import cn.uc.gamesdk.core.view.widget.config.BaseConfig;
+import cn.uc.gamesdk.core.view.widget.config.ButtonConfig;
+import cn.uc.gamesdk.core.view.widget.config.ImageViewConfig;
+import cn.uc.gamesdk.core.view.widget.config.InputWidgetConfig;
+import cn.uc.gamesdk.core.view.widget.config.TextConfig;
+import cn.uc.gamesdk.core.view.widget.config.ThirdPartyConfig;
+
+/**
+ * 手机快捷登录界面配置类
+ */
+public class PhoneLoginLayoutConfig extends BaseConfig {
+	public ImageViewConfig logoImageViewConfig;
+	public TextConfig titleConfig;
+	public TextConfig titleHintsConfig;// 提示标题
+	public TextConfig tipsConfig;// 提示
+
+	public InputWidgetConfig inputWidgetConfig; // 输入框
+
+	public ButtonConfig buttonConfig;// 按钮
+	public ThirdPartyConfig thirdPartyConfig;// 第三方登录配置
+	public TextConfig registerConfig;// 注册字符串
+	public TextConfig noticeConfig;// 提示
+
+	/**
+	 * Creates every child config so resolutionAdapt() and callers can use the fields without null
+	 * checks.
+	 */
+	public PhoneLoginLayoutConfig() {
+		logoImageViewConfig = new ImageViewConfig();
+		titleHintsConfig = new TextConfig();
+		titleConfig = new TextConfig();
+		tipsConfig = new TextConfig();
+		inputWidgetConfig = new InputWidgetConfig();
+		buttonConfig = new ButtonConfig();
+		thirdPartyConfig = new ThirdPartyConfig();
+		registerConfig = new TextConfig();
+		noticeConfig = new TextConfig();
+	}
+
+	/**
+	 * Calls this() first so the children exist before the geometry and background are set.
+	 */
+	public PhoneLoginLayoutConfig(int x, int y, int width, int height,
+			String bgColor, String bgNormalPath) {
+		this();
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+		this.bgColor = bgColor;
+		this.bgNormalPath = bgNormalPath;
+	}
+
+	@Override
+	public void resolutionAdapt() {
+		logoImageViewConfig.resolutionAdapt();
+		titleHintsConfig.resolutionAdapt();
+		titleConfig.resolutionAdapt();
+		tipsConfig.resolutionAdapt();
+		inputWidgetConfig.resolutionAdapt();
+		buttonConfig.resolutionAdapt();
+		thirdPartyConfig.resolutionAdapt();
+		registerConfig.resolutionAdapt();
+		noticeConfig.resolutionAdapt();
+		super.resolutionAdapt();
+	}
+
+}
