@@ -154,7 +154,7 @@ public class CoreDispatcher extends Dispatcher {
 		 * 回调 lib 库相关信息
 		 */
 		@Override
-		public void callback(Integer tag, Object data) {
+		public void callback(Integer tag, LibCallBackType data) {
 			onLibCallback(tag, (LibCallBackType) data);
 		}
 

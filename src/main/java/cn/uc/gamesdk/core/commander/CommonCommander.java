@@ -247,7 +247,7 @@ public class CommonCommander implements ICall {
             // the cleanup still runs.
             if (!GlobalVars.initSucceeded) {
                 if (uccl != null) {
-                    uccl.callback(-702, "未初始化，直接退出");
+                    ((UCCallbackListener<String>) uccl).callback(-702, "未初始化，直接退出");
                     return null;
                 }
                 exitSdk();
@@ -264,7 +264,7 @@ public class CommonCommander implements ICall {
             if (!GlobalVars.initSucceeded) {
                 Logger.warn(TAG, "enterUI", "尚未初始化，不能调用" + command + "接口");
                 if (uccl != null) {
-                    uccl.callback(-10,
+                    ((UCCallbackListener<String>) uccl).callback(-10,
                             "尚未初始化，请初始化后再调用enterUI接口");
                 }
                 return null;

@@ -3,7 +3,7 @@ package cn.uc.gamesdk.core.config;
 import cn.uc.gamesdk.lib.log.Logger;
 import cn.uc.gamesdk.lib.text.IoUtil;
 import cn.uc.gamesdk.lib.text.StringUtil;
-import cn.uc.gamesdk.lib.util.ToastUtil;
+import cn.uc.gamesdk.lib.support.ToastUtil;
 
 import java.io.Closeable;
 import java.io.IOException;

@@ -1,9 +1,9 @@
 package cn.uc.gamesdk.core.config;
 
-import cn.uc.gamesdk.lib.base.SdkConfig;
+import cn.uc.gamesdk.lib.support.SdkConfig;
 import cn.uc.gamesdk.lib.base.SingleTask;
-import cn.uc.gamesdk.lib.base.ToastUtil;
-import cn.uc.gamesdk.lib.db.SdkContext;
+import cn.uc.gamesdk.lib.support.ToastUtil;
+import cn.uc.gamesdk.lib.context.SdkContext;
 import cn.uc.gamesdk.lib.db.dao.DbConnection;
 import cn.uc.gamesdk.lib.db.dao.FileDao;
 import cn.uc.gamesdk.lib.db.dao.NodeDao;
@@ -15,7 +15,7 @@ import cn.uc.gamesdk.lib.log.StatReporter;
 import cn.uc.gamesdk.lib.model.rex.PackageInfo;
 import cn.uc.gamesdk.lib.model.rex.RexFile;
 import cn.uc.gamesdk.lib.model.rex.RexNode;
-import cn.uc.gamesdk.lib.prefs.LoginSettings;
+import cn.uc.gamesdk.lib.setting.LoginSettings;
 import cn.uc.gamesdk.lib.text.FileUtil;
 import cn.uc.gamesdk.lib.text.IoUtil;
 import cn.uc.gamesdk.lib.text.ResourceDisplay;

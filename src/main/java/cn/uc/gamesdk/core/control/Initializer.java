@@ -18,13 +18,13 @@ import cn.uc.gamesdk.core.controller.InitNotifier;
 import cn.uc.gamesdk.core.view.launcher.LauncherController;
 import cn.uc.gamesdk.iface.Commands;
 import cn.uc.gamesdk.iface.IDispatcher;
-import cn.uc.gamesdk.lib.common.ConfigReader;
-import cn.uc.gamesdk.lib.common.ToastUtil;
+import cn.uc.gamesdk.lib.support.ConfigReader;
+import cn.uc.gamesdk.lib.support.ToastUtil;
 import cn.uc.gamesdk.lib.consts.UCLoginFaceType;
 import cn.uc.gamesdk.lib.consts.UCOrientation;
 import cn.uc.gamesdk.lib.context.SdkContext;
 import cn.uc.gamesdk.lib.context.config.PackageConfig;
-import cn.uc.gamesdk.lib.data.model.PackageInfo;
+import cn.uc.gamesdk.lib.model.rex.PackageInfo;
 import cn.uc.gamesdk.lib.global.GlobalVars;
 import cn.uc.gamesdk.lib.global.UniversalCallback;
 import cn.uc.gamesdk.lib.log.Logger;
@@ -34,9 +34,9 @@ import cn.uc.gamesdk.lib.net.ApiResponse;
 import cn.uc.gamesdk.lib.net.ResponseListener;
 import cn.uc.gamesdk.lib.net.request.ChannelRequest;
 import cn.uc.gamesdk.lib.prefs.ChannelPrefs;
-import cn.uc.gamesdk.lib.prefs.LoginSettings;
+import cn.uc.gamesdk.lib.setting.LoginSettings;
 import cn.uc.gamesdk.lib.util.ChannelReader;
-import cn.uc.gamesdk.lib.util.ResourceDisplay;
+import cn.uc.gamesdk.lib.text.ResourceDisplay;
 import cn.uc.gamesdk.lib.util.ResourceHelper;
 import cn.uc.gamesdk.lib.util.ResourceStore;
 
@@ -175,7 +175,7 @@ public class Initializer {
                 // 应用新的channelId和resflag
                 GlobalVars.packChannelId = updateChannelId;
                 GlobalVars.resFlag = resFlag;
-                RexManager.applyRex(RexManager.isUpdating());
+                RexManager.resetRex(RexManager.isUpdating());
                 boolean verified = H5ResourceManager.verifyResources();
                 callback.callback(0, verified);
             } else {
@@ -284,8 +284,7 @@ public class Initializer {
     private static void applyApiConfig() {
         // 在debug模式下，允许使用不同的API配置
         if (GlobalVars.debugMode) {
-            if (RexManager
-                    .hasValue(GlobalVars.apiParams_RexConfigOption)) {
+            if (!RexManager.isEmptyValue(GlobalVars.apiParams_RexConfigOption)) {
                 GlobalVars.apiParams_RexConfigOption = "beta";
             }
         } else {

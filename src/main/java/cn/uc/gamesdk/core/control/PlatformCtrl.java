@@ -91,7 +91,7 @@ public class PlatformCtrl {
         } else {
             InitNotifier.registerListener(business, listener);
 
-            if (!RexManager.hasBusiness(business)) {
+            if (!RexManager.verifyProj(business)) {
                 Logger
                         .warn(logTag, "initPlatform",
                                 "业务功能不存在!" + bizName);
@@ -108,6 +108,6 @@ public class PlatformCtrl {
      * Enabled means listed in the business settings.
      */
     private static boolean isPlatformEnabled(String project) {
-        return BusinessSettingsParser.getBusinessList().contains(project);
+        return BusinessSettingsParser.getLoginRequiredList().contains(project);
     }
 }

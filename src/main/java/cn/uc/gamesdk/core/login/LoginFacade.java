@@ -10,7 +10,7 @@ import cn.uc.gamesdk.core.control.MessageCtrl;
 import cn.uc.gamesdk.core.control.NotificationController;
 import cn.uc.gamesdk.core.control.SessionStore;
 import cn.uc.gamesdk.core.control.UcidHistorySync;
-import cn.uc.gamesdk.core.init.InitNotifier;
+import cn.uc.gamesdk.core.controller.InitNotifier;
 import cn.uc.gamesdk.core.notice.ControllerRouter;
 import cn.uc.gamesdk.core.view.LoadingView;
 import cn.uc.gamesdk.core.view.LoginWidgetLauncher;
@@ -21,7 +21,7 @@ import cn.uc.gamesdk.core.view.widget.loginwidget.controller.LoginWidgetControll
 import cn.uc.gamesdk.core.view.widget.loginwidget.controller.UpdatePasswordController;
 import cn.uc.gamesdk.lib.account.AccountRecord;
 import cn.uc.gamesdk.lib.account.Credential;
-import cn.uc.gamesdk.lib.data.SdkContext;
+import cn.uc.gamesdk.lib.context.SdkContext;
 import cn.uc.gamesdk.lib.global.GlobalVars;
 import cn.uc.gamesdk.lib.global.LoginVo;
 import cn.uc.gamesdk.lib.global.UniversalCallback;
@@ -215,7 +215,7 @@ public class LoginFacade {
 				}
 			}
 
-			public void callback(Integer message, Object object) {
+			public void callback(Integer message, Boolean object) {
 				handleResult(message, (Boolean) object);
 			}
 		};

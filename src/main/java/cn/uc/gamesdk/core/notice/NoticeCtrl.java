@@ -113,7 +113,7 @@ public class NoticeCtrl {
 				config.titleConfig.text = title;
 				config.contentConfig.text = content;
 				config.btnConfig.visibile = false;
-				NoticeDialogController.show2(context, config);
+				NoticeDialogController.showDialog(context, config);
 				Logger.stat("widget_notice_dialog_show", "", "");
 			}
 		}, delayMillis);

@@ -225,7 +225,7 @@ public class LauncherController {
 				config.titleConfig.text = title;
 				config.contentConfig.text = content;
 				config.btnConfig.visibile = false;
-				NoticeDialogController.show2(activity, config);
+				NoticeDialogController.showDialog(activity, config);
 			}
 		});
 	}

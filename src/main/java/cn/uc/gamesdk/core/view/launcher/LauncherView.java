@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import cn.uc.gamesdk.core.config.H5ResourceManager;
 import cn.uc.gamesdk.core.config.RexManager;
-import cn.uc.gamesdk.core.view.widget.drawable.WidgetDrawables;
+import cn.uc.gamesdk.core.view.widget.util.WidgetDrawables;
 import cn.uc.gamesdk.lib.consts.LoginWidgetConst;
 import cn.uc.gamesdk.lib.context.SdkContext;
-import cn.uc.gamesdk.lib.data.model.PackageInfo;
+import cn.uc.gamesdk.lib.model.rex.PackageInfo;
 import cn.uc.gamesdk.lib.global.GlobalVars;
 import cn.uc.gamesdk.lib.setting.LoginSettings;
 import cn.uc.gamesdk.lib.support.ToastUtil;

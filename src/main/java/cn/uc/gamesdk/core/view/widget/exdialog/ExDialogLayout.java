@@ -18,7 +18,7 @@ import cn.uc.gamesdk.core.control.UrlOpener;
 import cn.uc.gamesdk.core.view.LoginWidgetLauncher;
 import cn.uc.gamesdk.core.view.widget.config.BaseConfig;
 import cn.uc.gamesdk.core.view.widget.controls.BaseWidget;
-import cn.uc.gamesdk.core.view.widget.drawable.WidgetDrawables;
+import cn.uc.gamesdk.core.view.widget.util.WidgetDrawables;
 import cn.uc.gamesdk.core.view.widget.exdialog.control.ExDialogCtrl;
 import cn.uc.gamesdk.lib.text.DisplayUtil;
 import cn.uc.gamesdk.lib.text.StringUtil;

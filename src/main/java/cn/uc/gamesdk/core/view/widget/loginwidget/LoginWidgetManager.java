@@ -51,7 +51,7 @@ public class LoginWidgetManager {
 		}
 
 		@Override
-		public void callback(Integer key, Object value) {
+		public void callback(Integer key, Activity value) {
 			// The callback key is the view type and the value must be an Activity, or the cast
 			// fails.
 			removeWidget(key, (Activity) value);

@@ -1,6 +1,6 @@
 package cn.uc.gamesdk.core.view.widget.loginwidget.controller;
 
-import cn.uc.gamesdk.lib.api.ApiResponse;
+import cn.uc.gamesdk.lib.net.ApiResponse;
 import cn.uc.gamesdk.lib.global.LoginVo;
 
 /**

@@ -2,7 +2,7 @@ package cn.uc.gamesdk.core.view.widget.loginwidget.controller;
 
 import cn.uc.gamesdk.core.control.RegisterApi;
 import cn.uc.gamesdk.core.control.UcidHistorySync;
-import cn.uc.gamesdk.lib.api.ApiResponse;
+import cn.uc.gamesdk.lib.net.ApiResponse;
 import cn.uc.gamesdk.lib.global.GlobalVars;
 import cn.uc.gamesdk.lib.global.LoginVo;
 import cn.uc.gamesdk.lib.log.StatReporter;

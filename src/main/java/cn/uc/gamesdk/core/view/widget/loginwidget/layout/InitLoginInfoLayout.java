@@ -24,10 +24,10 @@ import cn.uc.gamesdk.core.view.widget.config.BaseConfig;
 import cn.uc.gamesdk.core.view.widget.controls.BaseWidget;
 import cn.uc.gamesdk.core.view.widget.controls.CornerCutLayout;
 import cn.uc.gamesdk.core.view.widget.controls.InputWidget;
-import cn.uc.gamesdk.core.view.widget.util.DrawableUtil;
+import cn.uc.gamesdk.core.view.widget.util.WidgetDrawables;
 import cn.uc.gamesdk.core.view.widget.loginwidget.config.InitLoginInfoLayoutConfig;
-import cn.uc.gamesdk.lib.util.DisplayUtil;
-import cn.uc.gamesdk.lib.util.StringUtil;
+import cn.uc.gamesdk.lib.text.DisplayUtil;
+import cn.uc.gamesdk.lib.text.StringUtil;
 
 import java.util.HashMap;
 
@@ -68,12 +68,12 @@ public class InitLoginInfoLayout extends BaseWidget {
 		// Every view is built from layoutConfig. Optional parts stay null when their config is not
 		// visible, and most public methods check for that null.
 		container = new FrameLayout(context);
-		DrawableUtil.setBackground(container, layoutConfig.bgNormalPath);
+		WidgetDrawables.setBackground(container, layoutConfig.bgNormalPath);
 		FrameLayout.LayoutParams _params = new FrameLayout.LayoutParams(layoutConfig.width,
 				layoutConfig.height, Gravity.LEFT | Gravity.TOP);
 		// add logo
 		logoImage = new ImageView(context);
-		Drawable drawable = DrawableUtil.getDrawable(context,
+		Drawable drawable = WidgetDrawables.getDrawable(context,
 				layoutConfig.logoImageViewConfig.bgNormalPath);
 		logoImage.setBackgroundDrawable(drawable);
 		FrameLayout.LayoutParams _logoparams = new FrameLayout.LayoutParams(
@@ -107,7 +107,7 @@ public class InitLoginInfoLayout extends BaseWidget {
 			titleHintParams.leftMargin = layoutConfig.titleHintsConfig.leftMargin;
 			titleHintParams.topMargin = layoutConfig.titleHintsConfig.topMargin;
 			if (StringUtil.isNotEmpty(layoutConfig.titleHintsConfig.bgNormalPath)) {
-				Drawable d2 = DrawableUtil.getDrawable(
+				Drawable d2 = WidgetDrawables.getDrawable(
 						context,
 						layoutConfig.titleHintsConfig.bgNormalPath);
 				titleHintView.setBackgroundDrawable(d2);
@@ -200,7 +200,7 @@ public class InitLoginInfoLayout extends BaseWidget {
 					indDrawable = (Drawable) drawableCache
 							.get(layoutConfig.indicatorConfig.src);
 				} else {
-					indDrawable = DrawableUtil.getDrawable(
+					indDrawable = WidgetDrawables.getDrawable(
 							context,
 							layoutConfig.indicatorConfig.src);
 					drawableCache.put(layoutConfig.indicatorConfig.src,
@@ -242,7 +242,7 @@ public class InitLoginInfoLayout extends BaseWidget {
 
 		if (layoutConfig.tipsConfig.visibile) {
 			tipsView = new TextView(context);
-			drawable = DrawableUtil.getDrawable(context,
+			drawable = WidgetDrawables.getDrawable(context,
 					layoutConfig.tipsConfig.bgNormalPath);
 			tipsView.setBackgroundDrawable(drawable);
 			FrameLayout.LayoutParams _tipsParams = new FrameLayout.LayoutParams(
@@ -262,7 +262,7 @@ public class InitLoginInfoLayout extends BaseWidget {
 			loginButton = new Button(context);
 			loginButton.setTextColor(Color
 					.parseColor(layoutConfig.buttonConfig.textColor));
-			DrawableUtil.setStateBackground(loginButton,
+			WidgetDrawables.setStateBackground(loginButton,
 					layoutConfig.buttonConfig.bgNormalPath,
 					layoutConfig.buttonConfig.bgFocusPath);
 			FrameLayout.LayoutParams _buttonParams = new FrameLayout.LayoutParams(
@@ -316,7 +316,7 @@ public class InitLoginInfoLayout extends BaseWidget {
 			titleHintView
 			.setText(Html
 					.fromHtml("亲爱的<font color='#ffffff'>" + userName + "</font>"));
-			Drawable imgOff = DrawableUtil.getDrawable(context, "loginup_icon_arrow.png");
+			Drawable imgOff = WidgetDrawables.getDrawable(context, "loginup_icon_arrow.png");
 			// The cast assumes DrawableUtil returns a BitmapDrawable for this png; any other
 			// Drawable type throws ClassCastException here.
 			Bitmap bm = ((BitmapDrawable) imgOff).getBitmap();
@@ -651,7 +651,7 @@ public class InitLoginInfoLayout extends BaseWidget {
 			if (drawableCache.containsKey(path)) {
 				drawable = (Drawable) drawableCache.get(path);
 			} else {
-				drawable = DrawableUtil.getDrawable(
+				drawable = WidgetDrawables.getDrawable(
 						context, path);
 				drawableCache.put(path, drawable);
 			}

@@ -22,8 +22,8 @@ import cn.uc.gamesdk.core.view.widget.loginwidget.config.PhoneLoginLayoutConfig;
 import cn.uc.gamesdk.lib.global.GlobalVars;
 import cn.uc.gamesdk.lib.global.UniversalCallback;
 import cn.uc.gamesdk.lib.log.Logger;
-import cn.uc.gamesdk.lib.util.DisplayUtil;
-import cn.uc.gamesdk.lib.util.StringUtil;
+import cn.uc.gamesdk.lib.text.DisplayUtil;
+import cn.uc.gamesdk.lib.text.StringUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -397,7 +397,7 @@ public class PhoneLoginLayout extends BaseWidget {
             }
 
             @Override
-            public void callback(Integer result, Object obj) {
+            public void callback(Integer result, JSONObject obj) {
                 // The result object is cast to JSONObject. A payload of any other type would throw
                 // ClassCastException here.
                 handleNotice(result, (JSONObject)obj);

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import cn.uc.gamesdk.core.view.widget.config.BaseConfig;
 import cn.uc.gamesdk.core.view.widget.controls.BaseWidget;
 import cn.uc.gamesdk.core.view.widget.controls.InputWidget;
-import cn.uc.gamesdk.core.view.widget.resource.WidgetDrawables;
+import cn.uc.gamesdk.core.view.widget.util.WidgetDrawables;
 import cn.uc.gamesdk.core.view.widget.loginwidget.config.RegisterLayoutConfig;
-import cn.uc.gamesdk.lib.util.DisplayUtil;
-import cn.uc.gamesdk.lib.util.StringUtil;
+import cn.uc.gamesdk.lib.text.DisplayUtil;
+import cn.uc.gamesdk.lib.text.StringUtil;
 
 /**
  * Login/register panel built from a RegisterLayoutConfig; each optional child exists only when its

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.uc.gamesdk.core.view.widget.config.ThirdPartyConfig;
-import cn.uc.gamesdk.core.view.widget.resource.WidgetDrawables;
-import cn.uc.gamesdk.lib.util.DisplayUtil;
+import cn.uc.gamesdk.core.view.widget.util.WidgetDrawables;
+import cn.uc.gamesdk.lib.text.DisplayUtil;
 
 /** 第三方接入布局 **/
 public class ThirdPartyLayout extends LinearLayout {

@@ -18,7 +18,7 @@ import cn.uc.gamesdk.core.notice.NoticeCtrl;
 import cn.uc.gamesdk.core.view.widget.controls.BaseWidget;
 import cn.uc.gamesdk.core.view.widget.controls.InputWidget;
 import cn.uc.gamesdk.core.view.widget.config.BaseConfig;
-import cn.uc.gamesdk.core.view.widget.drawable.WidgetDrawables;
+import cn.uc.gamesdk.core.view.widget.util.WidgetDrawables;
 import cn.uc.gamesdk.core.view.widget.loginwidget.config.UCLoginLayoutConfig;
 import cn.uc.gamesdk.lib.global.GlobalVars;
 import cn.uc.gamesdk.lib.global.UniversalCallback;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.uc.gamesdk.core.view.widget.controls.BaseWidget;
 import cn.uc.gamesdk.core.view.widget.controls.InputWidget;
 import cn.uc.gamesdk.core.view.widget.config.BaseConfig;
-import cn.uc.gamesdk.core.view.widget.drawable.WidgetDrawables;
+import cn.uc.gamesdk.core.view.widget.util.WidgetDrawables;
 import cn.uc.gamesdk.core.view.widget.loginwidget.config.UpdatePasswordLayoutConfig;
 import cn.uc.gamesdk.lib.text.DisplayUtil;
 import cn.uc.gamesdk.lib.text.StringUtil;
