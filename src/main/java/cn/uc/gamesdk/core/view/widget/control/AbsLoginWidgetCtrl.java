@@ -115,6 +115,10 @@ public abstract class AbsLoginWidgetCtrl extends BaseWidgetCtrl {
 			Logger.log(LOG_TAG2, "getMainContent", "INNER", "获取windows主布局失败", e,
 					2, "core_3.4.5.1");
 		}
+		// 新版系统没有该类时使用Activity的内容布局
+		if (mainContent == null && activity.findViewById(android.R.id.content) instanceof FrameLayout) {
+			mainContent = (FrameLayout) activity.findViewById(android.R.id.content);
+		}
 		return mainContent;
 	}
 

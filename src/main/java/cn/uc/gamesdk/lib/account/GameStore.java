@@ -1,0 +1,43 @@
+package cn.uc.gamesdk.lib.account;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import cn.uc.gamesdk.lib.context.SdkContext;
+
+/** The per-game saved logins (table game). */
+public class GameStore {
+    private static final String TABLE = "game";
+
+    public void saveGame(String gameId, AccountRecord r) {
+        ContentValues v = new ContentValues();
+        v.put("gameId", gameId);
+        v.put("ucid", r.getUcid());
+        v.put("token", r.getToken());
+        v.put("ticket", r.getTicket());
+        v.put("openId", r.getOpenId());
+        v.put("account", r.getAccountName());
+        db().insertWithOnConflict(TABLE, null, v, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The game's saved login, or null. */
+    public AccountRecord findGame(String gameId) {
+        if (gameId == null) {
+            return null;
+        }
+        Cursor c = db().query(TABLE, new String[] { "ucid", "token", "ticket", "openId", "account" }, "gameId=?",
+                new String[] { gameId }, null, null, null);
+        try {
+            return c.moveToFirst()
+                    ? new AccountRecord(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4))
+                    : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    private static SQLiteDatabase db() {
+        return SdkContext.getDbConnection().db();
+    }
+}

@@ -1,0 +1,16 @@
+package cn.uc.gamesdk.lib.model.config.entity;
+
+import java.util.List;
+
+/** The float menu's items. */
+public class MenuConfig {
+    private List<MenuItem> menuItems;
+
+    public List<MenuItem> getMenuItems() {
+        return menuItems;
+    }
+
+    public void setMenuItems(List<MenuItem> menuItems) {
+        this.menuItems = menuItems;
+    }
+}
