@@ -194,7 +194,7 @@ public class LauncherController {
 								callback.callback(-2, null);
 							}
 						}
-					}, SHOW_DELAY_MS - (System.currentTimeMillis() - startTime));
+					}, Math.max(0, SHOW_DELAY_MS - (System.currentTimeMillis() - startTime)));
 				}
 			}
 		}, delay);
