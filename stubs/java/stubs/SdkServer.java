@@ -30,7 +30,7 @@ public class SdkServer {
 	// Settings the replies are computed from (tests may change them).
 	public volatile String resFlag = "1.0", channelId = "", loginUrl = null, updateUrl = "";
 	public volatile boolean disableAppUpdate, disableExitDialog, disableSmsCode, disableHiddenButton, disableResUpdate;
-	public volatile boolean rexInitEnable, rexUpdateEnable, needUpdate, forceUpdate;
+	public volatile boolean rexInitEnable = true, rexUpdateEnable = true, needUpdate, forceUpdate;
 	public volatile int msgInterval = 60, tipsInfoDelay = 5, elapseSeconds = 0, randomPasswordRemind = 3,
 			randomPasswordForce = 5, updateFreq = 0;
 	public final List<Object> requestMsgTypes = new ArrayList<Object>(Arrays.<Object> asList(1, 2));
@@ -122,6 +122,12 @@ public class SdkServer {
 		if (a != null) a.vip = vip;
 	}
 
+	/** The account name a session id was issued to, or null. */
+	public synchronized String accountOfSession(String sid) {
+		Account a = sessions.get(sid);
+		return a == null ? null : a.name;
+	}
+
 	public synchronized String lastSmsCode(String mobile) {
 		return smsCodes.get(mobile);
 	}
@@ -147,7 +153,7 @@ public class SdkServer {
 		return new ArrayList<Object>(statKeys);
 	}
 
-	/** Adds a tip message (msg.tips.list); the returned map may be edited (priority, times...). */
+	/** Adds a tip message (msg.tips.list); the returned map may be edited (priority, startTime/endTime in epoch ms...). */
 	public synchronized Map<String, Object> addMessage(int msgType, String content, String contentUrl) {
 		Map<String, Object> m = map("content", content, "contentUrl", contentUrl, "displayTime", 5, "endTime", 0,
 				"gameId", 1, "msgId", nextId++, "msgRate", 1, "msgType", msgType, "priority", 1, "startTime", 0);
@@ -158,7 +164,7 @@ public class SdkServer {
 	/** Adds a notice (msg.notice.list): title, body, priority, whether it opens by itself. */
 	public synchronized Map<String, Object> addNotice(String title, String detail, int priority, boolean isAuto) {
 		Map<String, Object> m = map("priority", priority, "content", title, "contentDetail", detail, "isAuto",
-				isAuto ? 1 : 0);
+				isAuto);
 		notices.add(m);
 		return m;
 	}

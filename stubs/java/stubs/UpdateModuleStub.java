@@ -3,6 +3,7 @@
  * Commands.CheckAndDownload and Commands.Unzip. It has no package to download or unzip: it records each
  * call and reports a configurable code (default 0 = done) on a new thread. Action 1 only registers a
  * listener, which then also hears the next report of that command, as the update module's listeners do.
+ * While a test holds the gate, reports wait for it (a download or unzip still running).
  */
 package stubs;
 
@@ -14,6 +15,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import cn.uc.gamesdk.UCCallbackListener;
 import cn.uc.gamesdk.iface.Commands;
@@ -25,6 +27,8 @@ public class UpdateModuleStub implements IDispatcher {
 	private final Map<Commands, UCCallbackListener<String>> registered = new HashMap<Commands, UCCallbackListener<String>>();
 	private volatile int code = 0;
 	private volatile String message = "done";
+	/** When set, each report waits until it is counted down. */
+	public volatile CountDownLatch gate;
 
 	public void setResult(int code, String message) {
 		this.code = code;
@@ -47,8 +51,14 @@ public class UpdateModuleStub implements IDispatcher {
 		if (listener != null) targets.add((UCCallbackListener<String>) listener);
 		final int c = code;
 		final String m = message;
+		final CountDownLatch g = gate;
 		new Thread(new Runnable() {
 			public void run() {
+				try {
+					if (g != null) g.await();
+				} catch (InterruptedException e) {
+					return;
+				}
 				for (UCCallbackListener<String> l : targets)
 					l.callback(c, m);
 			}

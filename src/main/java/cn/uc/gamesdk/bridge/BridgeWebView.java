@@ -126,7 +126,7 @@ public class BridgeWebView extends WebView{
 			        }
 			        break;
 			    }
-			    return false;
+			    return touchListener.onTouch(v, event);
 			}
 		});
 		

@@ -113,7 +113,7 @@ public class CommonCommander implements ICall {
             return null;
         }
         String type = params.getString("type");
-        String dataJson = params.getString("data");
+        String dataJson = params.getString("data", "");
         try {
             // Invalid JSON, or null data, is caught and silently dropped, so nothing is stored or
             // submitted.
@@ -148,8 +148,8 @@ public class CommonCommander implements ICall {
         // through it with -2.
         InitNotifier.enterUIWithListener(business, (UCCallbackListener<String>) listener);
         if (!RexManager.verifyProj(business)) {
-            Logger.warn(TAG, "enterUI", "业务功能不存\ufffd" + infos);
-            InitNotifier.notifyResult(business, -2, "业务功能不存\ufffd");
+            Logger.warn(TAG, "enterUI", "业务功能不存在" + infos);
+            InitNotifier.notifyResult(business, -2, "业务功能不存在");
         } else {
             PlatformCtrl.openPage(business, "", "", "");
         }

@@ -67,6 +67,9 @@ public class UserInfoCommander implements ICall {
         UCCallbackListener<String> listener = (UCCallbackListener<String>) uccl;
         switch (command) {
             case GetSid:
+                if (!GlobalVars.loginSucceeded && listener != null) {
+                    listener.callback(-11, "没有登录，请在登录成功后再调用");
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("sid", GlobalVars.currentSid == null ? "" : GlobalVars.currentSid);
                 return bundle;

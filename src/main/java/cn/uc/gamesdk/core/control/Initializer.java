@@ -561,6 +561,9 @@ public class Initializer {
 
     private static void initFinishCallback() {
         if (GlobalVars.initSucceeded) {
+            if (RexManager.rexReady) {
+                ResUpdateCtrl.setUpdateFreqInterceptor();
+            }
             // 启动配置获取
             SystemConfigCtrl.loadSystemConfigAsync();
             // 发送统计信息

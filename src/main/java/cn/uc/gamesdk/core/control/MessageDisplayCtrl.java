@@ -43,7 +43,7 @@ public class MessageDisplayCtrl {
     }
 
     /**
-     * Clears expired records first, so the count matches what loadNotifications would return.
+     * Clears expired records first, so expired messages are not counted; shown ones are.
      */
     public static int readNotificationNumber(JSONArray msgtypes) {
         if(store == null){

@@ -53,6 +53,7 @@ public class PayCtrl {
             // optString gives an empty string when the server omits orderId.
             String orderId = data.optString("orderId");
             result.setOrderId(orderId);
+            result.setOrderAmount((float) data.optDouble("orderAmount", amount));
             result.setPayType(TYPE_FIXED);
             result.setPayName(FIXED_AMOUNT_LABEL);
         }
@@ -94,7 +95,7 @@ public class PayCtrl {
             case 1:
                 notifyCode = 0;
                 info.setAmount(info.getAmount());
-                // The callback amount is replaced with the order amount from the result.
+                // The callback amount is replaced with the order amount the server returned.
                 info.setAmount(info.getOrderAmount());
                 break;
             case 11:

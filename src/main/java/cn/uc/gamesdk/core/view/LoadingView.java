@@ -16,7 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.uc.gamesdk.core.control.SdkStateCtrl;
 import cn.uc.gamesdk.core.control.SessionStore;
+import cn.uc.gamesdk.core.controller.ConfigHolder;
+import cn.uc.gamesdk.core.controller.InitNotifier;
 import cn.uc.gamesdk.core.login.LoginFacade;
 import cn.uc.gamesdk.core.view.prompt.ElapseConfig;
 import cn.uc.gamesdk.lib.global.GlobalVars;
@@ -92,14 +95,11 @@ public class LoadingView {
 	}
 
 	/**
-	 * 可显示窗口的 Activity：context 本身是 Activity 且未结束时返回它，否则 null（只保留提示文字）。
-	 * LauncherController、ControllerRouter 没有公开它们持有的 Activity。
+	 * 可显示窗口的 Activity：context 本身是 Activity 时返回它，否则是初始化时游戏的 Activity；都不可用时 null（只保留提示文字）。
 	 */
 	private static Activity findActivity(Context context) {
-		if (context instanceof Activity && !((Activity) context).isFinishing()) {
-			return (Activity) context;
-		}
-		return null;
+		Activity activity = context instanceof Activity ? (Activity) context : ConfigHolder.activity;
+		return activity != null && !activity.isFinishing() ? activity : null;
 	}
 
 	private static void open(Context context) {
@@ -171,6 +171,10 @@ public class LoadingView {
 		LoginFacade.setLoginCancelled(true);
 		LoginFacade.cancelElapseTimer();
 		hide();
+		// 与登录界面的取消相同：通知游戏 -600 并结束登录流程
+		InitNotifier.notifyResult(-600, "取消登录");
+		InitNotifier.clear();
+		SdkStateCtrl.reset();
 	}
 
 	private static void updateText() {

@@ -16,12 +16,13 @@ import java.util.Queue;
 
 import org.json.JSONArray;
 
-/** The operations-message table; queries cover GlobalVars.ucid, unshown rows and the current time window (ms). */
+/** The operations-message table; queries cover GlobalVars.ucid and the current time window (ms), unshown rows for display. */
 public class MessageDao {
     private static final String TABLE = "message";
     private static final String[] COLUMNS = { "id", "msgId", "msgType", "gameId", "ucid", "content", "contentUrl",
             "displayTime", "msgRate", "priority", "startTime", "endTime" };
-    private static final String ACTIVE = "ucid=? AND state=0 AND startTime<=? AND (endTime=0 OR endTime>=?) AND ";
+    private static final String CURRENT = "ucid=? AND startTime<=? AND (endTime=0 OR endTime>=?) AND ";
+    private static final String ACTIVE = CURRENT + "state=0 AND ";
 
     /** Stores new messages; a message whose msgId the user already has is kept as it is. */
     public void saveMessages(List<MessageInfo> msgs) {
@@ -101,7 +102,7 @@ public class MessageDao {
         if (msgTypes == null || msgTypes.length() == 0) {
             return 0;
         }
-        return (int) DatabaseUtils.queryNumEntries(db(), TABLE, ACTIVE + typeIn(msgTypes), activeArgs(msgTypes));
+        return (int) DatabaseUtils.queryNumEntries(db(), TABLE, CURRENT + typeIn(msgTypes), activeArgs(msgTypes));
     }
 
     public void deleteMessages(JSONArray msgTypes, long ucid) {

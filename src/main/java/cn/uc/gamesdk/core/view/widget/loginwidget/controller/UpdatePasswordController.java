@@ -251,6 +251,7 @@ public class UpdatePasswordController extends AbsLoginWidgetCtrl {
 
 			// 输入框
 			config.editTextConfig.labelTextViewConfig.visibile = false;
+			config.editTextConfig.rightLabelTextViewConfig.visibile = false;
 			config.editTextConfig.height = 55;
 			config.editTextConfig.width = 410;
 			config.editTextConfig.topMargin = 94;
