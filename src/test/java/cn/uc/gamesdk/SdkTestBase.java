@@ -76,9 +76,13 @@ public abstract class SdkTestBase {
 	}
 
 	protected void init() {
+		init("USE_WIDGET");
+	}
+
+	protected void init(String loginFaceType) {
 		Bundle params = new Bundle();
 		params.putString("gameId", "1001");
-		params.putString("loginFaceType", "USE_WIDGET");
+		params.putString("loginFaceType", loginFaceType);
 		call(Commands.InitSdk, params);
 		await("InitSdk 0");
 	}

@@ -1,6 +1,5 @@
 package cn.uc.gamesdk;
 
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,11 +24,7 @@ public abstract class UiTestBase extends SdkTestBase {
 
 	/** Inits with the standard (H5) login, calls Login and returns the web view of the login page. */
 	protected BridgeWebView openH5Login() {
-		Bundle params = new Bundle();
-		params.putString("gameId", "1001");
-		params.putString("loginFaceType", "USE_STANDARD");
-		call(Commands.InitSdk, params);
-		await("InitSdk 0");
+		init("USE_STANDARD");
 		call(Commands.Login, null);
 		return newPage(null);
 	}
