@@ -30,8 +30,7 @@ public class SdkServerService {
             Logger.warn(TAG, "execute", "不允许调用的服务:" + service);
             return new ServiceResult(ServiceResult.Status.ERROR, "不允许调用的服务:" + service);
         }
-        JSONObject data = args.optJSONObject("data");
-        ApiResponse response = ApiClient.send(service, data == null ? new JSONObject() : data);
+        ApiResponse response = ApiClient.send(service, args.optJSONObject("data"));
         if (!response.isSuccess()) {
             return new ServiceResult(ServiceResult.Status.ERROR, response.getMessage());
         }

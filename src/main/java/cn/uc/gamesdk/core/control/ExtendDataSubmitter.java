@@ -19,7 +19,7 @@ public class ExtendDataSubmitter {
                 JSONObject request = new JSONObject();
                 try {
                     request.put("type", type);
-                    request.put("data", data == null ? new JSONObject() : data);
+                    request.put("data", data);
                 } catch (JSONException e) {
                     Logger.error(TAG, "submit", "构建扩展数据请求失败", e);
                     return;

@@ -11,25 +11,20 @@ import cn.uc.gamesdk.lib.support.ToastUtil;
 public class SessionStore {
     private static final String logTag = "SessionStore";
 
-    private static String account = "";
     private static String openId = "";
-    private static String ucid = "";
     private static String prompt = "";
 
     public static synchronized void clear() {
-        account = "";
         openId = "";
-        ucid = "";
         prompt = "";
         Logger.debug(logTag, "clear", "清除会话");
     }
 
-    public static synchronized void setUcid(String value) {
-        ucid = value == null ? "" : value;
+    public static void setUcid(String value) {
         try {
-            GlobalVars.ucid = Long.parseLong(ucid.trim());
+            GlobalVars.ucid = Long.parseLong(String.valueOf(value).trim());
         } catch (NumberFormatException e) {
-            Logger.debug(logTag, "setUcid", "ucid 非数字: " + ucid);
+            Logger.debug(logTag, "setUcid", "ucid 非数字: " + value);
         }
     }
 
@@ -42,10 +37,7 @@ public class SessionStore {
     }
 
     public static void setAccount(String value) {
-        synchronized (SessionStore.class) {
-            account = value == null ? "" : value;
-        }
-        setPrompt("正在登录：" + account, false);
+        setPrompt("正在登录：" + (value == null ? "" : value), false);
     }
 
     public static void setMobileAccount() {

@@ -2,7 +2,6 @@ package cn.uc.gamesdk.core.control;
 
 import android.os.Bundle;
 
-import cn.uc.gamesdk.core.config.ResUpdateCtrl;
 import cn.uc.gamesdk.core.config.RexManager;
 import cn.uc.gamesdk.core.login.RandomPasswordQuota;
 import cn.uc.gamesdk.core.tips.config.TipsConfig;
@@ -54,10 +53,6 @@ public class SystemConfigCtrl {
                 JSONObject config = response.getDataJson();
                 Prefs.putString(PREFS_KEY, config.toString());
                 apply(config);
-                int updateFreq = config.optInt("updateFreq", 0);
-                if (updateFreq > 0) {
-                    ResUpdateCtrl.asyncCheckDownload(updateFreq);
-                }
             }
         }).start();
     }

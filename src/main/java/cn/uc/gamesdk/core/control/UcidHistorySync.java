@@ -171,8 +171,7 @@ public class UcidHistorySync {
         vo.setSecurityType(1);
         vo.setRememberPwd(true);
         vo.setLoginFrom(1);
-        ApiResponse response = requestLogin(vo);
-        return response != null ? response : ApiResponse.create(-3, "网络异常");
+        return requestLogin(vo);
     }
 
     public static ApiResponse changePassword(int type, String oldPwd, String newPwd) {

@@ -24,8 +24,7 @@ public class UrlOpener {
         if (StringUtil.isEmpty(url)) {
             url = ServerUrls.getServerUrl();
         }
-        JSONObject data = request.optJSONObject("data");
-        return ApiClient.send(url, request.optString("service", ""), data == null ? new JSONObject() : data);
+        return ApiClient.send(url, request.optString("service", ""), request.optJSONObject("data"));
     }
 
     public static void open(String name, String url) {

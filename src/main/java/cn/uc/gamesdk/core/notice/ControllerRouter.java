@@ -152,14 +152,19 @@ public class ControllerRouter {
 		}
 	}
 
-	/** 通过壳的侦听器启动SDK Activity */
-	private static void startShell(Bundle data) {
+	/** 交给壳的 {"intent": Intent}，Intent 的 data 为界面参数 */
+	public static Bundle intentBundle(Bundle data) {
 		Intent intent = new Intent();
 		intent.putExtra("data", data);
 		intent.setFlags(0x30000000);
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("intent", intent);
-		CoreDispatcher.getInstance().getSdkCallbackListener().callback(0, bundle);
+		return bundle;
+	}
+
+	/** 通过壳的侦听器启动SDK Activity */
+	private static void startShell(Bundle data) {
+		CoreDispatcher.getInstance().getSdkCallbackListener().callback(0, intentBundle(data));
 	}
 
 	private void deliverFile(Uri uri) {

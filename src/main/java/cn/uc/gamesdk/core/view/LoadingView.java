@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -71,18 +70,10 @@ public class LoadingView {
 		refresh();
 	}
 
-	/** 关闭提示窗口（主线程；其他线程调用时转到主线程） */
+	/** 关闭提示窗口（主线程） */
 	public static void hide() {
 		active = false;
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			GlobalVars.globalHandler.post(new Runnable() {
-				public void run() {
-					dismiss();
-				}
-			});
-		} else {
-			dismiss();
-		}
+		dismiss();
 	}
 
 	/** SessionStore 的提示改变后刷新文字 */

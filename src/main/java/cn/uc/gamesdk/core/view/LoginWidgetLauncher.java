@@ -1,6 +1,5 @@
 package cn.uc.gamesdk.core.view;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import cn.uc.gamesdk.core.CoreDispatcher;
@@ -63,11 +62,7 @@ public class LoginWidgetLauncher {
 	}
 
 	private static void deliver(Bundle data) {
-		Intent intent = new Intent();
-		intent.putExtra("data", data);
-		intent.setFlags(0x30000000);
-		Bundle bundle = new Bundle();
-		bundle.putParcelable("intent", intent);
+		Bundle bundle = ControllerRouter.intentBundle(data);
 		Logger.debug(TAG, "deliver", "打开界面: " + data);
 		ControllerRouter router = ControllerRouter.getInstance();
 		if (router.isOpen()) {

@@ -1,6 +1,5 @@
 package cn.uc.gamesdk.lib.account;
 
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -9,17 +8,6 @@ import cn.uc.gamesdk.lib.context.SdkContext;
 /** The per-game saved logins (table game). */
 public class GameStore {
     private static final String TABLE = "game";
-
-    public void saveGame(String gameId, AccountRecord r) {
-        ContentValues v = new ContentValues();
-        v.put("gameId", gameId);
-        v.put("ucid", r.getUcid());
-        v.put("token", r.getToken());
-        v.put("ticket", r.getTicket());
-        v.put("openId", r.getOpenId());
-        v.put("account", r.getAccountName());
-        db().insertWithOnConflict(TABLE, null, v, SQLiteDatabase.CONFLICT_REPLACE);
-    }
 
     /** The game's saved login, or null. */
     public AccountRecord findGame(String gameId) {

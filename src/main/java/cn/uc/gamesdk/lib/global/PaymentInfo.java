@@ -7,9 +7,7 @@ public class PaymentInfo {
     private String roleName;
     private String grade;
     private String customInfo;
-    private String serverId;
 
-    public float getAmount() { return amount; }
     public void setAmount(float amount) { this.amount = amount; }
     public String getRoleId() { return roleId; }
     public void setRoleId(String roleId) { this.roleId = roleId; }
@@ -19,6 +17,4 @@ public class PaymentInfo {
     public void setGrade(String grade) { this.grade = grade; }
     public String getCustomInfo() { return customInfo; }
     public void setCustomInfo(String customInfo) { this.customInfo = customInfo; }
-    public String getServerId() { return serverId; }
-    public void setServerId(String serverId) { this.serverId = serverId; }
 }

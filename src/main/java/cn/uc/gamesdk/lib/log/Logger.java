@@ -90,7 +90,7 @@ public class Logger {
         Log.d(tag(tag), text(method, "perf " + phase + " @" + System.currentTimeMillis() + " " + msg));
     }
 
-    /** Statistics event: counted by StatReporter under its id. */
+    /** Statistics event: recorded by StatReporter under its id. */
     public static void reportEvent(String id, String action, String extra) {
         StatReporter.report(id);
         Log.d(module, text("event", id + " " + action + " " + extra));

@@ -1,9 +1,7 @@
 package cn.uc.gamesdk.lib.log;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,10 +9,9 @@ import org.json.JSONObject;
 import cn.uc.gamesdk.lib.net.ApiClient;
 import cn.uc.gamesdk.lib.net.ApiResponse;
 
-/** Counts statistic keys in memory; sendNow uploads the pending keys ("stat.report"). */
+/** Keeps statistic keys in memory; sendNow uploads the pending keys ("stat.report"). */
 public class StatReporter {
     private static final String TAG = "StatReporter";
-    private static final Map<String, Integer> counts = new HashMap<String, Integer>();
     private static final List<String> pending = new ArrayList<String>();
 
     public static void report(String key) {
@@ -34,9 +31,7 @@ public class StatReporter {
     }
 
     public static void report(String key, final Logger.StatusCallback cb, boolean sendNow) {
-        synchronized (counts) {
-            Integer n = counts.get(key);
-            counts.put(key, n == null ? 1 : n + 1);
+        synchronized (pending) {
             pending.add(key);
         }
         Logger.debug(TAG, "report", key);
@@ -56,16 +51,9 @@ public class StatReporter {
         }
     }
 
-    public static int getCount(String key) {
-        synchronized (counts) {
-            Integer n = counts.get(key);
-            return n == null ? 0 : n;
-        }
-    }
-
     private static boolean upload() {
         List<String> keys;
-        synchronized (counts) {
+        synchronized (pending) {
             keys = new ArrayList<String>(pending);
             pending.clear();
         }
@@ -82,7 +70,7 @@ public class StatReporter {
             Logger.error(TAG, "upload", "统计上传失败", e);
         }
         if (!ok) {
-            synchronized (counts) {
+            synchronized (pending) {
                 pending.addAll(0, keys);
             }
         }

@@ -32,16 +32,8 @@ public class PayResult {
         this.orderId = orderId;
     }
 
-    public int getPayType() {
-        return payType;
-    }
-
     public void setPayType(int payType) {
         this.payType = payType;
-    }
-
-    public String getPayName() {
-        return payName;
     }
 
     public void setPayName(String payName) {

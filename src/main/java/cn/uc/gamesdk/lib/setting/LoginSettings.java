@@ -49,7 +49,6 @@ public class LoginSettings {
     public static String getQqOpenId() { return str("qqOpenId"); }
     public static void setQqOpenId(String openId) { put("qqOpenId", openId); }
     public static String getDefaultUcid() { return str("defaultUcid"); }
-    public static void setDefaultUcid(String ucid) { put("defaultUcid", ucid); }
     public static String getLastLoginAccount() { return str("lastLoginAccount"); }
     public static void setLastLoginAccount(String account) { put("lastLoginAccount", account); }
     public static void setRelogin(boolean relogin) { put("relogin", relogin); }

@@ -74,11 +74,7 @@ public class ResourceDisplay {
                 throw new IOException("mkdirs failed: " + parent);
             }
             out = new FileOutputStream(dest);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
+            out.write(IoUtil.read(in));
         } finally {
             IoUtil.closeQuietly(in);
             IoUtil.closeQuietly(out);

@@ -6,7 +6,7 @@ import cn.uc.gamesdk.lib.global.GlobalVars;
 
 /** Binds the context the SDK's resources come from (first step of initResources). */
 public class ResourceHelper {
-    public static Context context;
+    private static Context context;
 
     public static void init() {
         context = GlobalVars.context;

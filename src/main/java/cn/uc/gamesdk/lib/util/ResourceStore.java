@@ -8,7 +8,7 @@ import java.io.IOException;
 
 /** The index of the built-in SDK assets (the entries of ucgamesdk/). */
 public class ResourceStore {
-    public static String[] index = new String[0];
+    private static String[] index = new String[0];
 
     public static void load(AssetManager source) {
         try {

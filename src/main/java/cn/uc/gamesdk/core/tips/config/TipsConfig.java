@@ -22,9 +22,6 @@ public class TipsConfig {
     }
 
     public static void apply(JSONObject systemConfig) {
-        if (systemConfig == null) {
-            return;
-        }
         if (systemConfig.has("businessMsgTypes")) {
             businessMsgTypes = systemConfig.optJSONArray("businessMsgTypes");
         }

@@ -53,9 +53,6 @@ public class FloatButtonView {
 		}
 	};
 
-	public FloatButtonView() {
-	}
-
 	public void attach(Activity act) {
 		if (act == null || button != null) {
 			return;

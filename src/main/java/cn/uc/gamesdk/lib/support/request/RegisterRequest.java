@@ -6,15 +6,10 @@ import org.json.JSONObject;
 /** Data of an account.register call. */
 public class RegisterRequest {
     private String account;
-    private String mobile;
     private String password;
     private String captcha;
 
-    public String getAccount() { return account; }
     public void setAccount(String account) { this.account = account; }
-    public String getMobile() { return mobile; }
-    public void setMobile(String mobile) { this.mobile = mobile; }
-    public String getPassword() { return password; }
     public void setPassword(String password) { this.password = password; }
     public String getCaptcha() { return captcha; }
     public void setCaptcha(String captcha) { this.captcha = captcha; }
@@ -24,7 +19,6 @@ public class RegisterRequest {
         try {
             json.put("account", account == null ? "" : account);
             json.put("password", password == null ? "" : password);
-            json.put("mobile", mobile == null ? "" : mobile);
             json.put("captcha", captcha == null ? "" : captcha);
         } catch (JSONException e) {
             // keys and values are plain strings

@@ -19,10 +19,6 @@ public class FloatButtonConfig {
         this.defaultIcon = defaultIcon;
     }
 
-    public String getExpandedIcon() {
-        return expandedIcon;
-    }
-
     public void setExpandedIcon(String expandedIcon) {
         this.expandedIcon = expandedIcon;
     }
@@ -57,10 +53,6 @@ public class FloatButtonConfig {
 
     public void setStartY(double startY) {
         this.startY = startY;
-    }
-
-    public int getMoveThreshold() {
-        return moveThreshold;
     }
 
     public void setMoveThreshold(int moveThreshold) {

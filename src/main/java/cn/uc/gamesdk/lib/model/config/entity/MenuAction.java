@@ -17,16 +17,4 @@ public class MenuAction {
     public String getBusiness() {
         return business;
     }
-
-    public String getHash() {
-        return hash;
-    }
-
-    public String getParams() {
-        return params;
-    }
-
-    public String getMenuStat() {
-        return menuStat;
-    }
 }

@@ -6,10 +6,6 @@ import java.util.List;
 public class MenuConfig {
     private List<MenuItem> menuItems;
 
-    public List<MenuItem> getMenuItems() {
-        return menuItems;
-    }
-
     public void setMenuItems(List<MenuItem> menuItems) {
         this.menuItems = menuItems;
     }

@@ -21,72 +21,36 @@ public class MenuItem {
         this.action = action;
     }
 
-    public BubbleStyle getBubble() {
-        return bubble;
-    }
-
     public void setBubble(BubbleStyle bubble) {
         this.bubble = bubble;
-    }
-
-    public String getDefaultIcon() {
-        return defaultIcon;
     }
 
     public void setDefaultIcon(String defaultIcon) {
         this.defaultIcon = defaultIcon;
     }
 
-    public int getMarginLeft() {
-        return marginLeft;
-    }
-
     public void setMarginLeft(int marginLeft) {
         this.marginLeft = marginLeft;
-    }
-
-    public int getMarginRight() {
-        return marginRight;
     }
 
     public void setMarginRight(int marginRight) {
         this.marginRight = marginRight;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public int getTitleFontSize() {
-        return titleFontSize;
     }
 
     public void setTitleFontSize(int titleFontSize) {
         this.titleFontSize = titleFontSize;
     }
 
-    public int getDefaultFontColor() {
-        return defaultFontColor;
-    }
-
     public void setDefaultFontColor(int defaultFontColor) {
         this.defaultFontColor = defaultFontColor;
     }
 
-    public int getSelectedFontColor() {
-        return selectedFontColor;
-    }
-
     public void setSelectedFontColor(int selectedFontColor) {
         this.selectedFontColor = selectedFontColor;
-    }
-
-    public String getSelectedBackgroundIcon() {
-        return selectedBackgroundIcon;
     }
 
     public void setSelectedBackgroundIcon(String selectedBackgroundIcon) {

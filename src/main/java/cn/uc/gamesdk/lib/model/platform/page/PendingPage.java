@@ -15,12 +15,4 @@ public class PendingPage {
     public String getBusiness() {
         return business;
     }
-
-    public String getViewPage() {
-        return viewPage;
-    }
-
-    public String getParams() {
-        return params;
-    }
 }
