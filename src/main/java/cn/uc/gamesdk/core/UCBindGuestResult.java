@@ -1,31 +1,8 @@
 package cn.uc.gamesdk.core;
 
 /**
- * 游客绑定的返回结果
+ * 游客绑定的返回结果（与登录验证结果同样的 code 和 message）
  */
-public class UCBindGuestResult
+public class UCBindGuestResult extends LoginResult
 {
-    private int code;
-    private String message;
-
-    public int getCode()
-    {
-        return code;
-    }
-
-    public void setCode(int code)
-    {
-        this.code = code;
-    }
-
-    public void setMessage(String message)
-    {
-        this.message = message;
-    }
-
-    public String getMessage()
-    {
-        return message;
-    }
-
 }
