@@ -75,12 +75,13 @@ public class UcidHistorySync {
     }
 
     private static void onLoginSuccess(LoginVo vo, JSONObject d) {
-        int type = vo.getAccountType();
+        String ticket = d.optString("ticket", "");
+        // 带回 ticket 的短信登录按 ticket 登录（3）记录，下次走 ticket 自动登录
+        int type = vo.getAccountType() == 1 && StringUtil.isNotEmpty(ticket) ? 3 : vo.getAccountType();
         String account = d.optString("account", "");
         if (StringUtil.isEmpty(account)) {
             account = text(vo.getAccount());
         }
-        String ticket = d.optString("ticket", "");
 
         GlobalVars.currentSid = d.optString("sid", "");
         GlobalVars.ucid = d.optLong("ucid", 0);

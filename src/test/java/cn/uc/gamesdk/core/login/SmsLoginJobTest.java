@@ -25,5 +25,13 @@ public class SmsLoginJobTest extends LoginTestBase {
 		tap("登录");
 		await("Login 0");
 		assertEquals("13800000001", server.accountOfSession(call(Commands.GetSid, null).getString("sid")));
+		int shells = HostLoop.shells.size();
+
+		call(Commands.Logout, null);
+		await("Logout 0");
+		call(Commands.Login, null);
+		awaitCount("Login 0", 2);
+		assertEquals(shells, HostLoop.shells.size());
+		assertEquals("13800000001", server.accountOfSession(call(Commands.GetSid, null).getString("sid")));
 	}
 }
