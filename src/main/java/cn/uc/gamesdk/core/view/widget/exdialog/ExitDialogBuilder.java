@@ -10,6 +10,7 @@ import android.view.Window;
 
 import cn.uc.gamesdk.core.view.widget.config.ButtonConfig;
 import cn.uc.gamesdk.core.view.widget.control.BaseWidgetCtrl;
+import cn.uc.gamesdk.core.view.widget.util.WidgetDrawables;
 import cn.uc.gamesdk.lib.log.Logger;
 
 import org.json.JSONObject;
@@ -111,7 +112,9 @@ public class ExitDialogBuilder extends BaseWidgetCtrl {
 		public Dialog create() {
 			dialog = new Dialog(activity);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			ExDialogLayout layout = new ExDialogLayout(dialog, loadConfig(), view);
+			ExDialogLayoutConfig config = loadConfig();
+			ExDialogLayout layout = new ExDialogLayout(dialog, config, view);
+			WidgetDrawables.setBackground(layout, config.bgNormalPath);
 			layout.setLeftButtonListener(positiveListener);
 			layout.setCloseButtonListener(positiveListener);
 			layout.setRightButtonListener(negativeListener);
