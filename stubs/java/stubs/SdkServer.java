@@ -43,6 +43,7 @@ public class SdkServer {
 		String name, password, mobile, ticket, randomPassword;
 		long ucid;
 		boolean needInit, vip;
+		final List<Object> friends = new ArrayList<Object>();
 	}
 
 	private final HttpServer http;
@@ -120,6 +121,12 @@ public class SdkServer {
 	public synchronized void setVip(String account, boolean vip) {
 		Account a = accounts.get(account);
 		if (a != null) a.vip = vip;
+	}
+
+	/** Adds a friend's name to an existing account's zone friend list. */
+	public synchronized void addFriend(String account, String friend) {
+		Account a = accounts.get(account);
+		if (a != null) a.friends.add(friend);
 	}
 
 	/** The account name a session id was issued to, or null. */
@@ -268,7 +275,7 @@ public class SdkServer {
 		} else if ("user.vip.info".equals(service)) {
 			return ok(map("ucid", user.ucid, "account", user.name, "isVip", user.vip ? 1 : 0));
 		} else if ("user.zone.friends".equals(service)) {
-			return ok(map("ucid", user.ucid, "friends", new ArrayList<Object>()));
+			return ok(map("ucid", user.ucid, "friends", new ArrayList<Object>(user.friends)));
 		} else if ("pay.page.wap.create".equals(service)) {
 			return pay(sid, data);
 		} else if ("msg.tips.list".equals(service)) {

@@ -22,6 +22,7 @@ public class UserInfoJobTest extends JobBase {
 	@Test
 	public void userQueriesAreAnsweredFromTheServerForTheLoggedInUser() throws Exception {
 		init();
+		login("player02");
 		login("vip01");
 		Bundle sid = core().invoke(Commands.GetSid, new Bundle(), game, null);
 		assertFalse(sid.getString("sid").isEmpty());
@@ -32,6 +33,9 @@ public class UserInfoJobTest extends JobBase {
 		JSONObject info = answer(Commands.GetUCVipInfo);
 		assertEquals("vip01", info.getString("account"));
 		assertEquals(GlobalVars.ucid, info.getLong("ucid"));
-		assertEquals(0, answer(Commands.GetUCZoneFriendList).getJSONArray("friends").length());
+		server.addFriend("vip01", "friend01");
+		server.addFriend("vip01", "friend02");
+		server.addFriend("player02", "friend03");
+		assertEquals("[\"friend01\",\"friend02\"]", answer(Commands.GetUCZoneFriendList).getJSONArray("friends").toString());
 	}
 }
