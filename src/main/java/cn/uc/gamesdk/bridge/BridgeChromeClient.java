@@ -71,6 +71,7 @@ public class BridgeChromeClient extends WebChromeClient{
 				result.confirm(r);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				result.cancel();
 			}
 			return true;
 		} else if (defaultValue != null && defaultValue.equals("gap_poll:")) {
@@ -125,12 +126,12 @@ public class BridgeChromeClient extends WebChromeClient{
 			result.confirm("OK");
 			return true;
 		}
-		AlertDialog.Builder builder = new AlertDialog.Builder(bridge.getApplicationContext());
+		AlertDialog.Builder builder = new AlertDialog.Builder(bridge.getActivity());
 		builder.setMessage(message);
 
 		final JsPromptResult mRes = result;
 
-		final EditText editText = new EditText(bridge.getApplicationContext());
+		final EditText editText = new EditText(bridge.getActivity());
 		if (defaultValue != null) {
 			editText.setText(defaultValue);
 		}

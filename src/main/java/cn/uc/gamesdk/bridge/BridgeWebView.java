@@ -135,12 +135,14 @@ public class BridgeWebView extends WebView{
 		}
 
 		/*
-		 * 注册UCGameSDK接口
+		 * 注册UCGameSDK接口（4.2以下页面脚本可经此对象反射调用本地代码，不注册）
 		 */
 		class UCGameSDK {
 		}
 		
-		addJavascriptInterface(new UCGameSDK(), "UCGameSDK");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			addJavascriptInterface(new UCGameSDK(), "UCGameSDK");
+		}
 
 		final WebSettings ws = getSettings();
 		ws.setDefaultTextEncodingName("utf-8");// 编码默认utf8

@@ -1,5 +1,9 @@
 package cn.uc.gamesdk.bridge;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.JsPromptResult;
@@ -9,6 +13,7 @@ import cn.uc.gamesdk.UiTestBase;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import example.HostLoop;
@@ -22,9 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** The H5 login page in the shell's activity calls native code as bridge.js does (no JS runs under Robolectric). */
 public class BridgeJobTest extends UiTestBase {
 	private BridgeWebView page;
+	private JsPromptResult result;
 
 	private String prompt(String message, String defaultValue) {
-		JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
+		result = new JsPromptResult(new JsResult.ResultReceiver() {
 			public void onJsResultComplete(JsResult r) {
 			}
 		});
@@ -67,6 +73,18 @@ public class BridgeJobTest extends UiTestBase {
 		assertNull(prompt("", "gap_poll:"));
 
 		assertEquals(1, exec("nope", "{}", "c3", false).getInt("status"));
+		assertNull(prompt("{}", "gap:[\"callSdkServer\""));
+		assertTrue(shadowOf(result).wasCancelled());
+		assertNull(prompt("昵称", "玩家"));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		Context owner = dialog.getContext(); // an application context has no window for the dialog
+		while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		assertEquals(HostLoop.currentShell(), owner);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(100);
+		assertEquals("玩家", result.getStringResult());
 		JSONObject refused = exec("callSdkServer", "{\"service\":\"account.history.sync\"}", "c4", false);
 		assertEquals(1, refused.getInt("status"));
 		assertFalse(server.calls.contains("account.history.sync"));

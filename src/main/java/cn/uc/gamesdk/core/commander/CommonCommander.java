@@ -115,8 +115,7 @@ public class CommonCommander implements ICall {
         String type = params.getString("type");
         String dataJson = params.getString("data", "");
         try {
-            // Invalid JSON, or null data, is caught and silently dropped, so nothing is stored or
-            // submitted.
+            // Invalid JSON, or missing data, is caught and logged, so nothing is stored or submitted.
             JSONObject data = new JSONObject(dataJson);
             // 保存游戏角色信息
             if (StringUtil.isEqual(type, "loginGameRole")) {
@@ -131,6 +130,7 @@ public class CommonCommander implements ICall {
             }
             ExtendDataSubmitter.submit(type, data);
         } catch (JSONException e) {
+            Logger.warn(TAG, "submitExtendData", "扩展数据不是json对象, data=" + dataJson);
         }
         return null;
     }

@@ -201,9 +201,8 @@ public class NavConfigResolver
                 if (size != cachedConfigFileSize)
                 {
                     Logger.debug(TAG, "getTbUIConfig", "检查到文件大小改变，重新加载配置");
-                    // The size is stored before parsing, so if the JSON below is malformed, later
-                    // calls with the same size skip reloading, and the cleared caches stay empty
-                    // until the file size changes.
+                    // The size is stored before parsing; a failed parse resets it so the next call
+                    // reloads.
                     cachedConfigFileSize = size;
                     // 清空原来的所有缓存
                     urlToConfigName.clear();
@@ -242,6 +241,7 @@ public class NavConfigResolver
             }
             catch (JSONException e)
             {
+                cachedConfigFileSize = 0;
                 Logger.error(TAG, "getTbUIConfig", "导航条配置-解析失败 ", e);
             }
             finally

@@ -346,6 +346,9 @@ public class RexManager {
 					break;
 				}
 			}
+			if (!copyResult) {
+				break;
+			}
 
 			endTime = System.currentTimeMillis();
 		}

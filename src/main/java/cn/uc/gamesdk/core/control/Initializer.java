@@ -204,7 +204,7 @@ public class Initializer {
                                 if (ResUpdateCtrl.unzipping) {
                                     Logger.debug(EMPTY_STRING, "asyncCheckUnzip",
                                             "已有检查/解压操作");
-
+                                    callback.callback(-2, false);
                                 } else {
                                     IDispatcher unzip = CoreDispatcher.getInstance()
                                             .getDispatcher(Commands.Unzip);
@@ -236,6 +236,7 @@ public class Initializer {
                                                     callback.callback(-2, false);
                                                     break;
                                                 default:
+                                                    ResUpdateCtrl.unzipping = false;
                                                     callback.callback(-2, false);
                                             }
                                         }

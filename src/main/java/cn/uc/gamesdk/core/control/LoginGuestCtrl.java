@@ -13,22 +13,20 @@ public class LoginGuestCtrl {
     private static final String logTag = "LoginGuestCtrl";
 
     private static Thread loginThread = null;
-    private static boolean loginInProgress = false;
+    private static volatile boolean loginInProgress = false;
 
     /**
      * Runs the login check on a new thread; a second call while a check is running does nothing,
      * and the thread is kept in loginThread.
      */
-    public static void startGuestLogin(){
+    public static synchronized void startGuestLogin(){
         if(!loginInProgress){
+            loginInProgress = true;
             loginThread = new Thread(new Runnable(){
                 public void run() {
                     GlobalVars.isLoginInteractionMode = true;
                     boolean clear_account_name = true;
                     try {
-                        // Set inside the thread, so two calls made close together can both pass
-                        // the check above before either thread sets this.
-                        loginInProgress = true;
                         String lastAutoLoginAccount = LoginSettings.getLastLoginAccount();
                         // A remembered guest account goes straight to guest state with no network
                         // call.

@@ -14,24 +14,24 @@ import org.json.JSONObject;
 public class MenuTipsCtrl extends MessageDisplayCtrl {
     private static String logTag2 = "MenuMsgDisplayCtrl";
     private static byte[] lock = new byte[1];
-    private static boolean updating = false;
+    private static volatile boolean updating = false;
 
     /**
-     * Drops the call while a broadcast is pending, so quick repeated calls give one broadcast. The
-     * business's stored tips are removed before the broadcast so listeners read counts without
-     * them.
+     * Sends no second broadcast while one is pending, so quick repeated calls give one broadcast.
+     * The business's stored tips are removed first, also while a broadcast is pending, so
+     * listeners read counts without them.
      */
     public synchronized static void updateMenuTips(String business) {
-        if (updating) {
-            return;
-        }
-        updating = true;
         Logger.debug(logTag2, "updateMenuTipsNumber", "business:" + business);
         // An empty business, as passed by MessageCtrl, only sends the broadcast and removes
         // nothing.
         if (StringUtil.isNotEmpty(business)) {
             removeNotification(business);
         }
+        if (updating) {
+            return;
+        }
+        updating = true;
 
         new Thread(new Runnable() {
             public void run() {

@@ -62,8 +62,8 @@ public class PayCtrl {
     }
 
     /**
-     * Sends -1 to the handler when the Alipay secure plugin is not installed. The context must be
-     * an Activity, or the cast throws and a toast is shown.
+     * Sends -1 to the handler when the Alipay secure plugin is not installed or fails to start. The
+     * context must be an Activity, or the cast throws, a toast is shown and -1 is sent.
      */
     public static void startAlipayPlugin(Context activity, String orderStr, Handler handler) {
         MobileSecurePayHelper mHelper = new MobileSecurePayHelper(activity);
@@ -82,6 +82,7 @@ public class PayCtrl {
                 }
             } catch (Exception e) {
                 ToastUtil.showToast("支付宝安全插件异常");
+                handler.sendEmptyMessage(-1);
             }
         }
     }

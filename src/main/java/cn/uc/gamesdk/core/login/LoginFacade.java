@@ -51,7 +51,7 @@ public class LoginFacade {
 	 * Gate for the auto-login result. False while the logining prompt countdown runs; the result
 	 * thread waits on lock until the timer or cancelElapseTimer sets it back to true.
 	 */
-	private static boolean canProceed = true;
+	private static volatile boolean canProceed = true;
 	private static Timer elapseTimer = null;
 	private static TimerTask elapseTask = null;
 
@@ -85,7 +85,7 @@ public class LoginFacade {
 	 * Holds the waiter created for the current auto-login result. releaseAutoLoginWaiter fires it
 	 * once and then drops it.
 	 */
-	private static UniversalCallback<Boolean> autoLoginCallback = null;
+	private static volatile UniversalCallback<Boolean> autoLoginCallback = null;
 
 	/**
 	 *@description 游戏未开服时回调，显示未开服界面
@@ -370,7 +370,7 @@ public class LoginFacade {
 	/**
 	 * 释放自动登录等待
 	 * */
-	public static void releaseAutoLoginWaiter() {
+	public static synchronized void releaseAutoLoginWaiter() {
 		if (autoLoginCallback != null) {
 			autoLoginCallback.callback(-2, true);
 			autoLoginCallback = null;

@@ -79,9 +79,11 @@ public class NoticeCtrl {
 						// reset(), because the flag is cleared on first use.
 						if (object.optBoolean("isAuto", false)) {
 							//使用后立即设置显示标志为false
-							if (autoShowEnabled) {
-								showDialog = true;
-								setAutoShow(false);
+							synchronized (NoticeCtrl.class) {
+								if (autoShowEnabled) {
+									showDialog = true;
+									setAutoShow(false);
+								}
 							}
 						}
 						JSONObject data = new JSONObject();
@@ -119,7 +121,7 @@ public class NoticeCtrl {
 		}, delayMillis);
 	}
 
-	public static void setAutoShow(boolean enabled) {
+	public static synchronized void setAutoShow(boolean enabled) {
 		autoShowEnabled = enabled;
 	}
 

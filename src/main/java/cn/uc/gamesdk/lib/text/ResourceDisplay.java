@@ -1,6 +1,7 @@
 package cn.uc.gamesdk.lib.text;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,12 +41,23 @@ public class ResourceDisplay {
         }
     }
 
-    /** Copies asset folder srcAssetPath/node to destPath/node, reporting each file; false on an I/O error. */
+    /**
+     * Copies asset folder srcAssetPath/node to destPath/node, reporting each file; false on an I/O error. A package
+     * that has no such node has nothing to copy.
+     */
     public static boolean copyNode(String pkg, String node, String srcAssetPath, String destPath, String cachePath,
             ResultCallback<File> onFile) {
         String base = srcAssetPath == null ? "" : srcAssetPath.replaceAll("/+$", "");
         String src = base.length() == 0 ? node : base + "/" + node;
         try {
+            String[] children = GlobalVars.context.getAssets().list(src);
+            if (children == null || children.length == 0) {
+                try {
+                    GlobalVars.context.getAssets().open(src).close();
+                } catch (FileNotFoundException e) {
+                    return true;
+                }
+            }
             copy(GlobalVars.context.getAssets(), src, new File(destPath, node), onFile);
             return true;
         } catch (IOException e) {

@@ -37,6 +37,7 @@ public class ExtendDataJobTest extends JobBase {
 		assertEquals(3, GlobalVars.gameRoleParams.getZoneId());
 		assertEquals("S3", GlobalVars.gameRoleParams.getZoneName());
 
+		call(Commands.SubmitExtendData, bundle("type", "levelUp"));
 		call(Commands.SubmitExtendData, bundle("type", "levelUp", "data", "{\"level\":10}"));
 		assertEquals(10L, ((Map<?, ?>) awaitData(1).get("data")).get("level"));
 
