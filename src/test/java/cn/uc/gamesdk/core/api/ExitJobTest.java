@@ -1,6 +1,7 @@
 package cn.uc.gamesdk.core.api;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -9,11 +10,21 @@ import cn.uc.gamesdk.core.view.widget.exdialog.ExDialogLayout;
 import cn.uc.gamesdk.iface.Commands;
 import cn.uc.gamesdk.lib.global.GlobalVars;
 
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import example.HostLoop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,9 +46,48 @@ public class ExitJobTest extends JobBase {
 		return d;
 	}
 
+	/** Serves one banner image that breaks off after its first chunk. */
+	private static ServerSocket brokenImageServer(final AtomicInteger served) throws Exception {
+		final ServerSocket images = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					Socket s = images.accept();
+					s.getInputStream().read(new byte[4096]);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\na\r\n0123456789\r\n"
+							.getBytes("US-ASCII"));
+					s.close();
+					served.incrementAndGet();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+		return images;
+	}
+
 	@Test
-	public void exitDialogLetsThePlayerContinueOrExit() {
+	public void exitDialogLetsThePlayerContinueOrExit() throws Exception {
+		final AtomicInteger served = new AtomicInteger();
+		ServerSocket images = brokenImageServer(served);
+		Map<String, Object> banner = new HashMap<String, Object>();
+		banner.put("id", "b1");
+		banner.put("icon", "http://127.0.0.1:" + images.getLocalPort() + "/b1.png");
+		Map<String, Object> banners = new HashMap<String, Object>();
+		banners.put("type", 2);
+		banners.put("params", Arrays.asList("not an object", banner));
+		server.banners.add(banners);
 		init();
+		waitFor(new HostLoop.Condition() {
+			public boolean met() {
+				return served.get() == 1;
+			}
+		});
+		idle(500);
+		String[] saved = new File(Environment.getExternalStorageDirectory(), "ucgamesdk/exitdialog").list();
+		assertTrue(saved == null || saved.length == 0);
+		images.close();
+
 		login("exit01");
 		call(Commands.CreateFloatButton, null);
 		ViewGroup content = (ViewGroup) game.findViewById(android.R.id.content);

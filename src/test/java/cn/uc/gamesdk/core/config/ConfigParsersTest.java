@@ -1,16 +1,19 @@
 package cn.uc.gamesdk.core.config;
 
 import cn.uc.gamesdk.SdkTestBase;
+import cn.uc.gamesdk.core.view.widget.loginwidget.config.PhoneLoginLayoutConfig;
 import cn.uc.gamesdk.service.SdkServerService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,5 +53,13 @@ public class ConfigParsersTest extends SdkTestBase {
 		assertEquals(Arrays.asList("user", "user_center"), BusinessSettingsParser.getLoginRequiredList());
 		assertNull(new ServiceConfigParser().getServiceConfig().getServiceClass("callSdkServer"));
 		assertEquals("[\"user.vip.check\"]", new SdkServiceConfigParser().getServiceConfig().toString());
+
+		PhoneLoginLayoutConfig widget = new PhoneLoginLayoutConfig(-1, -1, 460, 390, "", "bg.9.png");
+		assertNotNull(widget.parseJson(new JSONObject("{\"width\":500.5,\"bgNormalPath\":1,\"visibile\":0,"
+				+ "\"height\":400,\"titleConfig\":{\"text\":\"手机登录\"}}"), widget));
+		assertEquals(460, widget.width);
+		assertEquals("bg.9.png", widget.bgNormalPath);
+		assertEquals(400, widget.height);
+		assertEquals("手机登录", widget.titleConfig.text);
 	}
 }

@@ -53,6 +53,12 @@ public class RandomPasswordJobTest extends LoginTestBase {
 		submit("bad-pw");
 		awaitToast("密码要求6~20位字母和数字");
 		assertEquals(3, count("Login 0"));
+		server.setRandomPassword("rand01", "Changed01"); // changed elsewhere: the update is refused
+		submit("New_pass1");
+		awaitToast("坑爹啊，修改密码可能没成功");
+		idle(300);
+		assertEquals(3, count("Login 0"));
+		server.setRandomPassword("rand01", "Rnd12345");
 		submit("New_pass1");
 		awaitCount("Login 0", 4);
 		assertEquals(102, passwordLogin("rand01", "Rnd12345").getCode());

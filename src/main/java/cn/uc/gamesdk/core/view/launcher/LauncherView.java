@@ -86,10 +86,11 @@ public class LauncherView extends FrameLayout {
 		}
 		Drawable drawable = null;
 		if (inStream != null) {
-			drawable = WidgetDrawables.decodeDrawable(context, inStream);
-			// The stream is closed only after decoding succeeds; an exception thrown during decode
-			// leaves it open.
-			inStream.close();
+			try {
+				drawable = WidgetDrawables.decodeDrawable(context, inStream);
+			} finally {
+				inStream.close();
+			}
 		}
 		return drawable;
 	}

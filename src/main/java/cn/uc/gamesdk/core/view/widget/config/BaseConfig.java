@@ -125,13 +125,17 @@ public abstract class BaseConfig{
                         final Object tmpObj = jso.opt(name);
                     if(null != tmpObj){
                         final Class tp = f.getType();
-                            // A value is stored only when its JSON class exactly matches the field
-                            // type; a mismatch is silently ignored, leaving the old value.
+                            // A value is stored when its JSON class matches the field type, or when a
+                            // boxed value fits the field; a mismatch is ignored, leaving the old value.
                             if(tp.getName().equals(tmpObj.getClass().getName())){
                         		f.set(instance, tmpObj);
                         	}else if(this.isPrimitiveClass(tmpObj.getClass())){
 	                        	//兼容布尔类型标识
-	                        	f.set(instance, tmpObj);
+	                        	try {
+	                        		f.set(instance, tmpObj);
+	                        	} catch (IllegalArgumentException e) {
+	                        		// 类型不符时忽略该字段
+	                        	}
                         	}
                         }
                     }

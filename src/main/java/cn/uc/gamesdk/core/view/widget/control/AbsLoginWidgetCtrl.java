@@ -98,7 +98,7 @@ public abstract class AbsLoginWidgetCtrl extends BaseWidgetCtrl {
 
 	/**
 	 * Reads mContentParent from the internal PhoneWindow class by reflection; on any failure it
-	 * logs and returns the field as it stands, which can be null.
+	 * logs and falls back to the activity's content view.
 	 */
 	private FrameLayout findMainContent() {
 		try {
@@ -401,15 +401,17 @@ public abstract class AbsLoginWidgetCtrl extends BaseWidgetCtrl {
 	protected synchronized void hideCurrent() {
 		NoticeCtrl.setAutoShow(false);
 		// Kept on the stack so showPrevious or obtainWidget can bring it back; a null or already
-		// stacked widget is ignored by pushWidget.
+		// stacked widget is ignored by pushWidget. The runnable hides this widget, not one chosen
+		// after this call.
 		pushWidget(currentWidget);
+		final BaseWidget hidden = currentWidget;
+		currentWidget = null;
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				if (currentWidget != null) {
-					currentWidget.setVisibility(View.GONE);
-					currentWidget = null;
+				if (hidden != null) {
+					hidden.setVisibility(View.GONE);
 				}
 			}
 		});
@@ -419,14 +421,14 @@ public abstract class AbsLoginWidgetCtrl extends BaseWidgetCtrl {
 	 * 返回到上一个view
 	 */
 	protected synchronized void showPrevious() {
-		// currentWidget is set right away, and the runnable reads the field when it runs, not the
-		// value popped here.
-		currentWidget = popWidget();
-		if (currentWidget != null) {
+		// currentWidget is set right away, and the runnable shows the value popped here.
+		final BaseWidget previous = popWidget();
+		currentWidget = previous;
+		if (previous != null) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					currentWidget.setVisibility(View.VISIBLE);
+					previous.setVisibility(View.VISIBLE);
 				}
 			});
 		}

@@ -81,6 +81,8 @@ public class CheckBoxWidget extends LinearLayout {
 	public CheckBoxWidget(Context context) {
 		super(context);
 		this.context = context;
+		// onDraw paints the fill and border
+		setWillNotDraw(false);
 		row = new LinearLayout(context);
 		//设置该行铺满父布局，水平居中
 		LayoutParams px = new LayoutParams(
@@ -246,8 +248,6 @@ public class CheckBoxWidget extends LinearLayout {
 	
 	@Override
 	public void onDraw(Canvas canvas) {
-		// No setWillNotDraw(false) call is made here, so this is reached only if something else
-		// enables drawing for the view.
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.FILL);		//设置填充颜色

@@ -68,9 +68,9 @@ public class CornerCutLayout extends LinearLayout {
 		final Path path = new Path();
 		// Each corner path traces the square corner, then arcs back along the inner curve; filling
 		// it erases only the area outside the rounded corner.
-		path.moveTo(scrollX, cornerRadius);
+		path.moveTo(scrollX, scrollY + cornerRadius);
 		path.lineTo(scrollX, scrollY);
-		path.lineTo(cornerRadius, scrollY);
+		path.lineTo(scrollX + cornerRadius, scrollY);
 		path.arcTo(
 				new RectF(scrollX, scrollY, scrollX + cornerRadius * 2, scrollY + cornerRadius * 2), 
 				-90, 
@@ -181,14 +181,11 @@ public class CornerCutLayout extends LinearLayout {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		width = w;
 		height = h;
-		// sizeInitialized is never set to true, so init runs on every size change. It also passes
-		// the radius, which is already in px, back through dipToPx, so the radius grows with each
-		// call.
+		// sizeInitialized is never set to true, so the content size follows every size change; the
+		// radius is already in px and is kept.
 		if (!sizeInitialized) {
-			init(context,cornerRadius);
+			setCornerSize(width, height, cornerRadius);
 		}
-		// Only the width and height fields are updated here; contentWidth and contentHeight change
-		// only through setCornerSize.
 		super.onSizeChanged(w, h, oldw, oldh);
 	}
 

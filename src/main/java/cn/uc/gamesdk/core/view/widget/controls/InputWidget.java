@@ -339,15 +339,19 @@ public class InputWidget extends LinearLayout {
 	 * 隐藏右侧按钮
 	 */
 	public void hideRightButton(){
-		// rightButton is null when the config hides it, and then this call throws.
-		this.rightButton.setVisibility(View.GONE);
+		// rightButton is null when the config hides it.
+		if (this.rightButton != null) {
+			this.rightButton.setVisibility(View.GONE);
+		}
 	}
 	
 	/**
 	 * 显示右侧按钮
 	 */
 	public void showRightButton(){
-		this.rightButton.setVisibility(View.VISIBLE);
+		if (this.rightButton != null) {
+			this.rightButton.setVisibility(View.VISIBLE);
+		}
 	}
 	
 	/**

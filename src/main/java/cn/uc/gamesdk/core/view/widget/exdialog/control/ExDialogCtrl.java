@@ -14,6 +14,7 @@ import cn.uc.gamesdk.lib.log.StatReporter;
 import cn.uc.gamesdk.lib.support.ToastUtil;
 import cn.uc.gamesdk.lib.text.ResourceDisplay;
 import cn.uc.gamesdk.lib.text.DisplayUtil;
+import cn.uc.gamesdk.lib.text.IoUtil;
 import cn.uc.gamesdk.lib.text.StringUtil;
 import cn.uc.gamesdk.lib.text.download.Downloader;
 
@@ -80,13 +81,11 @@ public class ExDialogCtrl
 										ExDialogCtrl.downloadBannerImage(picUrl, picId);
 									}catch (JSONException e) {
 										e.printStackTrace();
-										// param stays null if getJSONObject fails on the first
-										// entry, and then the logging call itself throws
-										// NullPointerException.
-										Logger.error(TAG, "updateBannerImage", "read exdialog's banner's params config ,param is + " +param.toString()+" msg is " + e.getMessage());
+										// param stays null if getJSONObject fails on the first entry.
+										Logger.error(TAG, "updateBannerImage", "read exdialog's banner's params config ,param is + " +param+" msg is " + e.getMessage());
 									}catch(Exception e){
 										e.printStackTrace();
-										Logger.error(TAG, "updateBannerImage", "download exdialog's banner fail ,param is " +param.toString()+" msg is " + e.getMessage());
+										Logger.error(TAG, "updateBannerImage", "download exdialog's banner fail ,param is " +param+" msg is " + e.getMessage());
 									}
 								}
 							}
@@ -241,6 +240,7 @@ public class ExDialogCtrl
 			URL url = new URL(picUrl);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -249,18 +249,26 @@ public class ExDialogCtrl
 				// is a rough check and not a true size check.
 				int fileSize = is.available();
 				File outputFile = new File(path);
-				// Streams are not closed if read or write throws, and the partial file then counts
-				// as cached on the next call.
-				FileOutputStream fos = new FileOutputStream(outputFile);
+				// If read or write throws, the streams and connection are closed and the partial
+				// file is deleted, so it does not count as cached on the next call.
+				FileOutputStream fos = null;
 				byte[] buffer = new byte[1024];
 				int numread = 0;
 				int numWrited = 0;
-				while ((numread = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, numread);
-					numWrited += numread;
+				try {
+					fos = new FileOutputStream(outputFile);
+					while ((numread = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, numread);
+						numWrited += numread;
+					}
+				} catch (IOException e) {
+					outputFile.delete();
+					throw e;
+				} finally {
+					IoUtil.closeQuietly(is);
+					IoUtil.closeQuietly(fos);
+					conn.disconnect();
 				}
-				is.close();
-				fos.close();
 				if (numWrited >= fileSize) {
 					Logger.debug(TAG, "downloadBannerImage", "download exdialog's banner image_"+ picId + ",response success, writed success");
 				} else {

@@ -69,8 +69,8 @@ public class UpdatePasswordController extends AbsLoginWidgetCtrl {
 
 					@Override
 					public void onSuccess(ApiResponse response, LoginVo vo) {
-						// Success and failure end the same way: listener notified as success, this
-						// view hidden, every login view cleared.
+						// On success the listener is notified, this view hidden and every login view
+						// cleared; on failure the view stays, to try again or close.
 						handler.sendEmptyMessage(2);
 						String message = "修改密码成功!";
 						if (null != response) {
@@ -89,10 +89,6 @@ public class UpdatePasswordController extends AbsLoginWidgetCtrl {
 					public void onFailure(ApiResponse response, LoginVo vo) {
 						handler.sendEmptyMessage(2);
 						ToastUtil.show("坑爹啊，修改密码可能没成功");
-						resultListener.onSuccess(null, null);
-						hideCurrent();
-						// 关闭所有的界面
-						LoginWidgetManager.clearAll();
 					}
 
 				});

@@ -507,14 +507,17 @@ public class InitLoginInfoLayout extends BaseWidget {
 	}
 
 	/**
-	 * Assumes passwordInput and loginButton were both created. Removing textWatcher only has an
-	 * effect if that same object was registered on the field; addTextWatcher registers a wrapping
-	 * anonymous watcher instead.
+	 * Removing textWatcher only has an effect if that same object was registered on the field;
+	 * addTextWatcher registers a wrapping anonymous watcher instead.
 	 */
 	@Override
 	public void onRefresh() {
-		passwordInput.getEditText().removeTextChangedListener(textWatcher);
-		loginButton.setOnClickListener(null);
+		if (passwordInput != null) {
+			passwordInput.getEditText().removeTextChangedListener(textWatcher);
+		}
+		if (loginButton != null) {
+			loginButton.setOnClickListener(null);
+		}
 	}
 
 	/**

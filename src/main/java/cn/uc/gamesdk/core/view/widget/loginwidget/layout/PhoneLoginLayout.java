@@ -259,7 +259,7 @@ public class PhoneLoginLayout extends BaseWidget {
                             && event.getRepeatCount() == 0) {
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
                             callback.onKeyDown(keyCode, event);
-                        } else if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                        } else if (keyCode == KeyEvent.KEYCODE_ENTER && loginButton != null) {
                             // Pressing Enter in the input field acts as a tap on the login button.
                             loginButton.performClick();
                         }
@@ -343,10 +343,13 @@ public class PhoneLoginLayout extends BaseWidget {
     }
     @Override
     public void onRefresh() {
-        // This clears the listeners set by setKeyCallback and setLoginClickListener. The input
-        // widget and login button are used without null checks, unlike the register view.
-        inputWidget.getEditText().setOnKeyListener(null);
-        loginButton.setOnClickListener(null);
+        // This clears the listeners set by setKeyCallback and setLoginClickListener.
+        if (null!=inputWidget){
+            inputWidget.getEditText().setOnKeyListener(null);
+        }
+        if (null!=loginButton){
+            loginButton.setOnClickListener(null);
+        }
         if (null!=registerView){
             registerView.setOnClickListener(null);
         }
@@ -379,6 +382,10 @@ public class PhoneLoginLayout extends BaseWidget {
                     GlobalVars.globalHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // No notice label when the config hides the notice section
+                            if (null==noticeView){
+                                return;
+                            }
                             // The title is wrapped in an underline tag so it looks like a link,
                             // and tapping it reopens the same dialog.
                             noticeView.setText(Html.fromHtml(String.format("<u>%s</u>", title)));

@@ -247,9 +247,7 @@ public class RegisterLayout extends BaseWidget {
 					if (keyevent.getAction() == KeyEvent.ACTION_DOWN && keyevent.getRepeatCount() == 0) {
 						if (keyCode == KeyEvent.KEYCODE_BACK) {
 							callback.onKeyDown(keyCode, keyevent);
-						} else if (keyCode == KeyEvent.KEYCODE_ENTER) {
-							// Assumes the confirm button is visible; when it is not, confirmButton
-							// is null here.
+						} else if (keyCode == KeyEvent.KEYCODE_ENTER && confirmButton != null) {
 							confirmButton.performClick();
 						}
 					}
@@ -265,7 +263,7 @@ public class RegisterLayout extends BaseWidget {
 					if (keyevent.getAction() == KeyEvent.ACTION_DOWN && keyevent.getRepeatCount() == 0) {
 						if (keyCode == KeyEvent.KEYCODE_BACK) {
 							callback.onKeyDown(keyCode, keyevent);
-						} else if (keyCode == KeyEvent.KEYCODE_ENTER) {
+						} else if (keyCode == KeyEvent.KEYCODE_ENTER && confirmButton != null) {
 							confirmButton.performClick();
 						}
 					}

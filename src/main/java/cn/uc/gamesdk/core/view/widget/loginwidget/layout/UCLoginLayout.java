@@ -363,9 +363,8 @@ public class UCLoginLayout extends BaseWidget {
 					if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
 						if (keyCode == KeyEvent.KEYCODE_BACK) {
 							callback.onKeyDown(keyCode, event);
-						} else if (keyCode == KeyEvent.KEYCODE_ENTER) {
-							// Enter in the password field triggers a login click. This assumes the
-							// button exists; if buttonConfig is not visible, loginButton is null.
+						} else if (keyCode == KeyEvent.KEYCODE_ENTER && loginButton != null) {
+							// Enter in the password field triggers a login click.
 							loginButton.performClick();
 						}
 					}
@@ -414,15 +413,19 @@ public class UCLoginLayout extends BaseWidget {
 	}
 
 	/**
-	 * This method drops every listener so a refreshed layout holds no stale callbacks. It
-	 * dereferences usernameInput, passwordInput and loginButton without checks, so all three must
-	 * be visible in the config.
+	 * This method drops every listener so a refreshed layout holds no stale callbacks.
 	 */
 	@Override
 	public void onRefresh() {
-		usernameInput.getEditText().setOnKeyListener(null);
-		passwordInput.getEditText().setOnKeyListener(null);
-		loginButton.setOnClickListener(null);
+		if (usernameInput != null) {
+			usernameInput.getEditText().setOnKeyListener(null);
+		}
+		if (passwordInput != null) {
+			passwordInput.getEditText().setOnKeyListener(null);
+		}
+		if (loginButton != null) {
+			loginButton.setOnClickListener(null);
+		}
 
 		if (registerView != null) {
 			registerView.setOnClickListener(null);

@@ -222,7 +222,7 @@ public class UpdatePasswordLayout extends BaseWidget {
 							&& event.getRepeatCount() == 0) {
 						if (keyCode == KeyEvent.KEYCODE_BACK) {
 							callback.onKeyDown(keyCode, event);
-						} else if (keyCode == KeyEvent.KEYCODE_ENTER) {
+						} else if (keyCode == KeyEvent.KEYCODE_ENTER && confirmButton != null) {
 							confirmButton.performClick();
 						}
 					}
@@ -240,7 +240,7 @@ public class UpdatePasswordLayout extends BaseWidget {
 									&& event.getRepeatCount() == 0) {
 								if (keyCode == KeyEvent.KEYCODE_BACK) {
 									callback.onKeyDown(keyCode, event);
-								} else if (keyCode == KeyEvent.KEYCODE_ENTER) {
+								} else if (keyCode == KeyEvent.KEYCODE_ENTER && confirmButton != null) {
 									confirmButton.performClick();
 								}
 							}
@@ -280,10 +280,6 @@ public class UpdatePasswordLayout extends BaseWidget {
 		}
 	}
 
-	/**
-	 * confirmButton is dereferenced without a check, so buttonConfig must be visible before
-	 * onRefresh is called.
-	 */
 	@Override
 	public void onRefresh() {
 
@@ -293,7 +289,9 @@ public class UpdatePasswordLayout extends BaseWidget {
 		if (confirmInputView != null) {
 			confirmInputView.getEditText().setOnKeyListener(null);
 		}
-		confirmButton.setOnClickListener(null);
+		if (confirmButton != null) {
+			confirmButton.setOnClickListener(null);
+		}
 		if (closedView != null) {
 			closedView.setOnClickListener(null);
 		}
