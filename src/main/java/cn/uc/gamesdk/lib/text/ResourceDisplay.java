@@ -49,16 +49,17 @@ public class ResourceDisplay {
             ResultCallback<File> onFile) {
         String base = srcAssetPath == null ? "" : srcAssetPath.replaceAll("/+$", "");
         String src = base.length() == 0 ? node : base + "/" + node;
+        AssetManager am = GlobalVars.context.getAssets();
         try {
-            String[] children = GlobalVars.context.getAssets().list(src);
+            String[] children = am.list(src);
             if (children == null || children.length == 0) {
                 try {
-                    GlobalVars.context.getAssets().open(src).close();
+                    am.open(src).close();
                 } catch (FileNotFoundException e) {
                     return true;
                 }
             }
-            copy(GlobalVars.context.getAssets(), src, new File(destPath, node), onFile);
+            copy(am, src, new File(destPath, node), onFile);
             return true;
         } catch (IOException e) {
             Logger.error(TAG, "copyNode", pkg + "/" + node + " 拷贝失败: " + src, e);

@@ -41,11 +41,9 @@ public class CornerCutLayout extends LinearLayout {
 	private Paint layerPaint;
 	private int width, height;
 	private boolean sizeInitialized = false;
-	private Context context;
 	
 	public CornerCutLayout(Context context, int corner) {
 		super(context);
-		this.context = context;
 		init(context, corner);
 	}
 	

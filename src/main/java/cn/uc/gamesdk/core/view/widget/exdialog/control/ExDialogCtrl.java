@@ -263,11 +263,11 @@ public class ExDialogCtrl
 					}
 				} catch (IOException e) {
 					outputFile.delete();
+					conn.disconnect();
 					throw e;
 				} finally {
 					IoUtil.closeQuietly(is);
 					IoUtil.closeQuietly(fos);
-					conn.disconnect();
 				}
 				if (numWrited >= fileSize) {
 					Logger.debug(TAG, "downloadBannerImage", "download exdialog's banner image_"+ picId + ",response success, writed success");
