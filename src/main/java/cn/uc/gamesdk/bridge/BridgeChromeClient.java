@@ -66,9 +66,8 @@ public class BridgeChromeClient extends WebChromeClient{
 				String action = array.getString(1);
 				String callbackId = array.getString(2);
 				boolean async = array.getBoolean(3);
-				String r = bridge.jsExecutor
-						.exec(service, action, callbackId, message, async);
-				result.confirm(r);
+				result.confirm(bridge.jsExecutor
+						.exec(service, action, callbackId, message, async));
 			} catch (JSONException e) {
 				e.printStackTrace();
 				result.cancel();
@@ -129,8 +128,6 @@ public class BridgeChromeClient extends WebChromeClient{
 		AlertDialog.Builder builder = new AlertDialog.Builder(bridge.getActivity());
 		builder.setMessage(message);
 
-		final JsPromptResult mRes = result;
-
 		final EditText editText = new EditText(bridge.getActivity());
 		if (defaultValue != null) {
 			editText.setText(defaultValue);
@@ -142,13 +139,13 @@ public class BridgeChromeClient extends WebChromeClient{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String text = editText.getText().toString();
-				mRes.confirm(text);
+				result.confirm(text);
 			}
 		});
 		builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				mRes.cancel();
+				result.cancel();
 			}
 		});
 		builder.create();

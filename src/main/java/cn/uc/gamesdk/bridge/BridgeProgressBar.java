@@ -73,42 +73,42 @@ public class BridgeProgressBar extends ProgressBar {
 	}
 
 	private Drawable getDiyProgressDrawable() {
-		int color[] = new int[3];
-		color[0] = Color.parseColor("#ff9d9e9d");
-		color[1] = Color.parseColor("#ff5a5d5a");
-		color[2] = Color.parseColor("#ff747674");
-		GradientDrawable d = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
-				color);
-		d.setCornerRadius(DisplayUtil.dpToPx(0));
+		int backgroundColors[] = new int[3];
+		backgroundColors[0] = Color.parseColor("#ff9d9e9d");
+		backgroundColors[1] = Color.parseColor("#ff5a5d5a");
+		backgroundColors[2] = Color.parseColor("#ff747674");
+		GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
+				backgroundColors);
+		background.setCornerRadius(DisplayUtil.dpToPx(0));
 		
-		int color2[] = new int[3];
-		color2[0] = Color.parseColor("#ff9dbbbb");
-		color2[1] = Color.parseColor("#ff5abbbb");
-		color2[2] = Color.parseColor("#ff74bbbb");
-		GradientDrawable d2 = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
-				color2);
-		d2.setCornerRadius(DisplayUtil.dpToPx(0));
+		int secondaryColors[] = new int[3];
+		secondaryColors[0] = Color.parseColor("#ff9dbbbb");
+		secondaryColors[1] = Color.parseColor("#ff5abbbb");
+		secondaryColors[2] = Color.parseColor("#ff74bbbb");
+		GradientDrawable secondaryGradient = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
+				secondaryColors);
+		secondaryGradient.setCornerRadius(DisplayUtil.dpToPx(0));
 
-		ClipDrawable proS = new ClipDrawable(d2, Gravity.LEFT,
+		ClipDrawable secondaryProgress = new ClipDrawable(secondaryGradient, Gravity.LEFT,
 				ClipDrawable.HORIZONTAL);
 
-		int color3[] = new int[3];
-		color3[0] = Color.parseColor("#ffffd300");
-		color3[1] = Color.parseColor("#ffffb600");
-		color3[2] = Color.parseColor("#ffffcb00");
-		GradientDrawable d3 = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
-				color3);
-		d3.setCornerRadius(DisplayUtil.dpToPx(0));
+		int progressColors[] = new int[3];
+		progressColors[0] = Color.parseColor("#ffffd300");
+		progressColors[1] = Color.parseColor("#ffffb600");
+		progressColors[2] = Color.parseColor("#ffffcb00");
+		GradientDrawable progressGradient = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
+				progressColors);
+		progressGradient.setCornerRadius(DisplayUtil.dpToPx(0));
 
-		ClipDrawable pro = new ClipDrawable(d3, Gravity.LEFT,
+		ClipDrawable progress = new ClipDrawable(progressGradient, Gravity.LEFT,
 				ClipDrawable.HORIZONTAL);
 
-		LayerDrawable lay = new LayerDrawable(new Drawable[] { d,
-				proS, pro });
-		lay.setDrawableByLayerId(android.R.id.progress, pro);
-		lay.setDrawableByLayerId(android.R.id.secondaryProgress, proS);
-		lay.setDrawableByLayerId(android.R.id.background, d);
-		return lay;
+		LayerDrawable layers = new LayerDrawable(new Drawable[] { background,
+				secondaryProgress, progress });
+		layers.setDrawableByLayerId(android.R.id.progress, progress);
+		layers.setDrawableByLayerId(android.R.id.secondaryProgress, secondaryProgress);
+		layers.setDrawableByLayerId(android.R.id.background, background);
+		return layers;
 	}
 
 	private void show(){

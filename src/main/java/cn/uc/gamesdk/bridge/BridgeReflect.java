@@ -11,19 +11,19 @@ public class BridgeReflect {
 	 * 反射调用可能不存在的方法,失败时只记录日志
 	 * @param cls
 	 * @param target
-	 * @param mName
+	 * @param methodName
 	 * @param parameterTypes
 	 * @param args
 	 */
-	public static void invokeMethod(Class<?> cls, Object target, String mName,
+	public static void invokeMethod(Class<?> cls, Object target, String methodName,
 			Class<?>[] parameterTypes, Object[] args) {
 		try {
-			Method method = cls.getDeclaredMethod(mName, parameterTypes);
+			Method method = cls.getDeclaredMethod(methodName, parameterTypes);
 			method.setAccessible(true);
 			method.invoke(target, args);
 		} catch (Exception e) {
 			Logger.debugException(CLASS_NAME,
-					"invokeMethod", "invoke method failed :" + mName, e);
+					"invokeMethod", "invoke method failed :" + methodName, e);
 		}
 	}
 }

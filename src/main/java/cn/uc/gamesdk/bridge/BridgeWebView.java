@@ -91,8 +91,7 @@ public class BridgeWebView extends WebView{
 		Logger.debug(TAG, "setConfig", "config = " + config);
 		if(config != null){
 			if(config.has("scrollable")){
-				boolean scrollable = config.optBoolean("scrollable", true);
-				touchListener.scrollable = scrollable;
+				touchListener.scrollable = config.optBoolean("scrollable", true);
 			}
 		}
 	}

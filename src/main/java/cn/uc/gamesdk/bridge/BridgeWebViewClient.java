@@ -75,7 +75,7 @@ public class BridgeWebViewClient extends WebViewClient {
 					Logger.error(TAG,"onPageStarted"
 							, "WebBridge: HTTP_TIMEOUT ERROR! - calling webViewClient");
 					
-					bridge.fallbackClient.onReceivedError(view, -8,
+					bridge.fallbackClient.onReceivedError(view, WebViewClient.ERROR_TIMEOUT,
 							"网络没有响应，请稍后再试.",url);
 				}
 			}

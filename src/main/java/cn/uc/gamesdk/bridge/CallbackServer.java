@@ -27,10 +27,9 @@ public class CallbackServer {
 	 */
 	public String getJavascript() {
 		synchronized (this) {
-			String r = (this.javascriptQueue.size() == 0) ? null : this.javascriptQueue
-					.remove(0);
 			//if size==0 return null
-			return r;
+			return (this.javascriptQueue.size() == 0) ? null : this.javascriptQueue
+					.remove(0);
 		}
 	}
 	/**

@@ -65,7 +65,7 @@ public class WebBridge {
 		};
 		BridgeWebViewClient client = new BridgeWebViewClient(this);
 		fallbackClient = client;
-		webView = new BridgeWebView(this, Build.VERSION.SDK_INT >= 7 ? new BridgeChromeClient7(this)
+		webView = new BridgeWebView(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1 ? new BridgeChromeClient7(this)
 				: new BridgeChromeClient(this), client);
 	}
 
