@@ -126,8 +126,7 @@ public class CoreDispatcher extends Dispatcher {
 				try {
 					// A fresh handler instance is made per call, so handlers keep no state between
 					// calls except through static fields.
-					Object obj = commanderClass.newInstance();
-					ICall iCall = (ICall) obj;
+					ICall iCall = (ICall) commanderClass.newInstance();
 					// A successful handler result is returned as is, even when null; the status -2
 					// default below applies only to the no-handler and failed-instantiation paths.
 					return iCall.call(command, params, activity, uccl);
@@ -155,7 +154,7 @@ public class CoreDispatcher extends Dispatcher {
 		 */
 		@Override
 		public void callback(Integer tag, LibCallBackType data) {
-			onLibCallback(tag, (LibCallBackType) data);
+			onLibCallback(tag, data);
 		}
 
 		public void onLibCallback(Integer tag, LibCallBackType callbackType) {

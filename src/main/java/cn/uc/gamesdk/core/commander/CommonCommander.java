@@ -195,14 +195,13 @@ public class CommonCommander implements ICall {
         if (!CallGuard.check("notifyZone", "")) {
             return null;
         }
-        StringBuilder erro = new StringBuilder();
+        StringBuilder error = new StringBuilder();
         // Role data is only submitted after both init and login succeed; validation failure only
         // logs a warning and does not stop submission.
         if (GlobalVars.initSucceeded && GlobalVars.loginSucceeded) {
-            boolean b = RoleInfoCtrl
-                    .validateServerRole(zoneName, roleId, roleName, erro);
-            if (!b) {
-                Logger.warn(TAG, "notifyZone", erro.toString());
+            if (!RoleInfoCtrl
+                    .validateServerRole(zoneName, roleId, roleName, error)) {
+                Logger.warn(TAG, "notifyZone", error.toString());
             }
             if (null == zoneName) {
                 zoneName = "";
@@ -225,13 +224,13 @@ public class CommonCommander implements ICall {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Bundle params2 = new Bundle();
-                params2.putString("type", "notifyZone");
-                params2.putString("data", roleInfo.toString());
-                submitExtendData(params2);
+                Bundle extendParams = new Bundle();
+                extendParams.putString("type", "notifyZone");
+                extendParams.putString("data", roleInfo.toString());
+                submitExtendData(extendParams);
             }
         } else {
-            Logger.warn(TAG, "notifyZone", erro.append("尚未成功初始化或者尚未成功登录").toString());
+            Logger.warn(TAG, "notifyZone", error.append("尚未成功初始化或者尚未成功登录").toString());
         }
         return null;
     }

@@ -52,17 +52,17 @@ public class FloatButtonCommander implements ICall {
                     double xRatio = params.getDouble("x");
                     double yRatio = params.getDouble("y");
                     // The "visible" flag is passed as the third update argument.
-                    boolean isRight = params.getBoolean("visible");
+                    boolean visible = params.getBoolean("visible");
                     // While forced hidden, only hide requests (visible false) reach the button;
                     // show requests are dropped.
                     if (FloatButtonCache.forceHidden) {
                         Logger.info(TAG, "call", "强制不显示浮动按钮");
-                        if (!isRight) {
-                            button.update(xRatio, yRatio, isRight);
+                        if (!visible) {
+                            button.update(xRatio, yRatio, visible);
                         }
                         return null;
                     }
-                    button.update(xRatio, yRatio, isRight);
+                    button.update(xRatio, yRatio, visible);
                 }
                 break;
             case DestroyFloatButton:
