@@ -24,19 +24,19 @@ import org.json.JSONObject;
  */
 public abstract class BasicMenuParser extends BasicParser {
 
-    private static final String TAG2 = "BasicMenuParser";
+    private static final String TAG = "BasicMenuParser";
     protected MenuConfig menuConfig = null;
 
     /**
      * 解析动作
      */
     private void parseAction(MenuItem button, JSONObject actionObj) throws JSONException {
-        String action = actionObj.optString("business", "");
-        String option = actionObj.optString("hash", "");
-        String jsFunction = actionObj.optString("params", "");
+        String business = actionObj.optString("business", "");
+        String hash = actionObj.optString("hash", "");
+        String params = actionObj.optString("params", "");
         String menuStat = actionObj.optString("menuStat", "");
-        MenuAction action_class = new MenuAction(action, option, jsFunction, menuStat);
-        button.setAction(action_class);
+        MenuAction menuAction = new MenuAction(business, hash, params, menuStat);
+        button.setAction(menuAction);
     }
 
     /**
@@ -65,17 +65,17 @@ public abstract class BasicMenuParser extends BasicParser {
             parseMenuItems(menuJsonObj);
 
         } catch (IOException e) {
-            Logger.reportError(TAG2, "parseMenuParamsJson", "io", "menu config file not found!", e, 3,
+            Logger.reportError(TAG, "parseMenuParamsJson", "io", "menu config file not found!", e, 3,
                     "core_3.4.5.1");
         } catch (JSONException e) {
-            Logger.reportError(TAG2, "parseMenuParamsJson", "json", "menu config file JSON parse error!",
+            Logger.reportError(TAG, "parseMenuParamsJson", "json", "menu config file JSON parse error!",
                     e, 3, "core_3.4.5.1");
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    Logger.reportError(TAG2, "parseMenuParamsJson", "io", "close stream error!", e, 3,
+                    Logger.reportError(TAG, "parseMenuParamsJson", "io", "close stream error!", e, 3,
                             "core_3.4.5.1");
                 }
             }
@@ -135,10 +135,10 @@ public abstract class BasicMenuParser extends BasicParser {
                 parseBubbleStyle(menuItem, bubbleObj);
                 // Items are filtered only when the flag is on and business equals "hidden";
                 // otherwise every parsed item is kept in file order.
-                String buttonStatus = menuItem.getAction().getBusiness();
+                String business = menuItem.getAction().getBusiness();
                 // 开启disableHiddenButton时，不加入动作为hidden的菜单项
                 if (!(ConfigReader.getBoolean("disableHiddenButton")
-                        && "hidden".equals(buttonStatus))) {
+                        && "hidden".equals(business))) {
                     menus.add(menuItem);
                 }
             }

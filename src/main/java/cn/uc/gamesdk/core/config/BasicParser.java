@@ -32,8 +32,8 @@ public class BasicParser {
 			Logger.warn(TAG, "getInputStream", "读取资源失败，尝试使用assets资源，rexPath=" + rexPath);
 			try {
 				inputStream = ToastUtil.openAsset(assetPath);
-			} catch (Exception e2) {
-				Logger.error(TAG, "getInputStream", "从assets读取资源失败，assetPath=" + assetPath, e2);
+			} catch (Exception assetException) {
+				Logger.error(TAG, "getInputStream", "从assets读取资源失败，assetPath=" + assetPath, assetException);
 			}
 		}
 		return inputStream;

@@ -73,16 +73,15 @@ public class BusinessSettingsParser {
 	 */
 	private static InputStream openConfigStream() {
 		InputStream inputStream = null;
-    	String rexPath = CONFIG_PATH;
     	try {
-			inputStream = H5ResourceManager.openResource(rexPath);
+			inputStream = H5ResourceManager.openResource(CONFIG_PATH);
 		} catch (IOException e) {
 			Logger.warn(TAG, "BusinessSettingsParser", "更新资源中无business_settings.json文件");
 			try {
 				// Unlike BasicParser, this falls back to the asset copy only on IOException from
 				// the resource lookup.
 				inputStream = ToastUtil.openAsset(ASSET_PATH);
-			} catch (Exception e2) {
+			} catch (Exception assetException) {
 				Logger.warn(TAG, "BusinessSettingsParser", "business_settings.json在asset默认配置中找不到");
 			}
 		}

@@ -33,14 +33,13 @@ public class FloatButtonParser {
      */
     private InputStream openStream() {
         InputStream inputStream = null;
-        String rexPath = CONFIG_PATH;
         try {
-            inputStream = H5ResourceManager.openResource(rexPath);
+            inputStream = H5ResourceManager.openResource(CONFIG_PATH);
         } catch (IOException e) {
             Logger.warn(TAG, "getInputStream", "更新资源中无float_button.json文件");
             try {
                 inputStream = ToastUtil.openAsset(ASSET_PATH);
-            } catch (Exception e2) {
+            } catch (Exception assetException) {
                 Logger.warn(TAG, "getInputStream", "float_button.json在asset默认配置中找不到");
             }
         }

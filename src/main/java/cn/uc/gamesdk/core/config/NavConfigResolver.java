@@ -5,7 +5,6 @@ import cn.uc.gamesdk.lib.text.IoUtil;
 import cn.uc.gamesdk.lib.text.StringUtil;
 import cn.uc.gamesdk.lib.support.ToastUtil;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -246,7 +245,7 @@ public class NavConfigResolver
             }
             finally
             {
-                IoUtil.closeQuietly((Closeable) stream);
+                IoUtil.closeQuietly(stream);
             }
         }
     }

@@ -66,13 +66,13 @@ public class OrientationChangeParser extends BasicParser {
 
 		// The file is re-read on every call; a pattern must match the whole URL, as matches() is
 		// used rather than find().
-		for (String matcher : getEnabledUrls()) {
-			if (StringUtil.isEmpty(matcher)) {
+		for (String regex : getEnabledUrls()) {
+			if (StringUtil.isEmpty(regex)) {
 				// An empty entry stops the scan instead of skipping it, though getEnabledUrls
 				// never returns one.
 				break;
 			} else {
-				if (Pattern.compile(matcher).matcher(url).matches()) {
+				if (Pattern.compile(regex).matcher(url).matches()) {
 					Logger.debug(TAG, "isOrientChagneEnable", "result=true");
 					return true;
 				}
