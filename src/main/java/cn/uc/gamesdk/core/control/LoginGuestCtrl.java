@@ -25,7 +25,7 @@ public class LoginGuestCtrl {
             loginThread = new Thread(new Runnable(){
                 public void run() {
                     GlobalVars.isLoginInteractionMode = true;
-                    boolean clear_account_name = true;
+                    boolean clearAccountName = true;
                     try {
                         String lastAutoLoginAccount = LoginSettings.getLastLoginAccount();
                         // A remembered guest account goes straight to guest state with no network
@@ -51,9 +51,9 @@ public class LoginGuestCtrl {
                                     isLoginSucc = autoLoginResponse.isSuccess();
                                     // only a failed login with code 101 clears the remembered account
                                     if (isLoginSucc) {
-                                        clear_account_name = false;
+                                        clearAccountName = false;
                                     } else if (autoLoginResponse.getCode() != 101) {
-                                        clear_account_name = false;
+                                        clearAccountName = false;
                                     }
                                 }
                                 if (isLoginSucc) {
@@ -68,7 +68,7 @@ public class LoginGuestCtrl {
                                     // Cleared only when no password was stored or the server
                                     // returned 101, so other failures keep the account for the
                                     // next attempt.
-                                    if (clear_account_name) {
+                                    if (clearAccountName) {
                                         LoginSettings.setLastLoginAccount("");
                                     }
                                     InitNotifier

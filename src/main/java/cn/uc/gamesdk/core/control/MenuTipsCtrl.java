@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MenuTipsCtrl extends MessageDisplayCtrl {
-    private static String logTag2 = "MenuMsgDisplayCtrl";
+    private static String TAG = "MenuMsgDisplayCtrl";
     private static byte[] lock = new byte[1];
     private static volatile boolean updating = false;
 
@@ -22,7 +22,7 @@ public class MenuTipsCtrl extends MessageDisplayCtrl {
      * listeners read counts without them.
      */
     public synchronized static void updateMenuTips(String business) {
-        Logger.debug(logTag2, "updateMenuTipsNumber", "business:" + business);
+        Logger.debug(TAG, "updateMenuTipsNumber", "business:" + business);
         // An empty business, as passed by MessageCtrl, only sends the broadcast and removes
         // nothing.
         if (StringUtil.isNotEmpty(business)) {
@@ -39,7 +39,7 @@ public class MenuTipsCtrl extends MessageDisplayCtrl {
                     // With no message type config or no context there is nothing to refresh, and
                     // no broadcast is sent.
                     if (TipsConfig.getBusinessMsgTypes() != null && GlobalVars.context != null) {
-                        Logger.debug(logTag2, "updateMenuTipsNumber", "send broadcast");
+                        Logger.debug(TAG, "updateMenuTipsNumber", "send broadcast");
                         Intent intent = new Intent("uc.bubble.update.action");
                         GlobalVars.context.sendBroadcast(intent);
                     }
@@ -64,20 +64,20 @@ public class MenuTipsCtrl extends MessageDisplayCtrl {
             if (!StringUtil.isNotEmpty(business) || GlobalVars.ucid == 0) {
                 return number;
             }
-            JSONArray msgtypes = null;
+            JSONArray businessMsgTypes = null;
             try {
-                msgtypes = TipsConfig.getBusinessMsgTypes();
+                businessMsgTypes = TipsConfig.getBusinessMsgTypes();
                 // Only the first entry whose business matches is counted.
-                for (int i = 0; (msgtypes != null)
-                        && (i < msgtypes.length()); i++) {
-                    JSONObject jsonobj = msgtypes.getJSONObject(i);
-                    if (jsonobj != null) {
-                        JSONArray mt = jsonobj.getJSONArray(TipsConfig.KEY_MSG_TYPES);
-                        String bs = jsonobj.getString(TipsConfig.KEY_BUSINESS);
-                        if (StringUtil.isEqual(business, bs)) {
-                            number = readNotificationNumber(mt);
-                            Logger.debug(logTag2, "getNotificationNumber"
-                                    , "business is:" + business + "msgtype is:" + mt.toString() + " number is:"
+                for (int i = 0; (businessMsgTypes != null)
+                        && (i < businessMsgTypes.length()); i++) {
+                    JSONObject entry = businessMsgTypes.getJSONObject(i);
+                    if (entry != null) {
+                        JSONArray msgTypes = entry.getJSONArray(TipsConfig.KEY_MSG_TYPES);
+                        String entryBusiness = entry.getString(TipsConfig.KEY_BUSINESS);
+                        if (StringUtil.isEqual(business, entryBusiness)) {
+                            number = readNotificationNumber(msgTypes);
+                            Logger.debug(TAG, "getNotificationNumber"
+                                    , "business is:" + business + "msgtype is:" + msgTypes.toString() + " number is:"
                                             + number);
                             break;
                         }
@@ -97,27 +97,27 @@ public class MenuTipsCtrl extends MessageDisplayCtrl {
     private static void removeNotification(String business) {
         if (StringUtil.isNotEmpty(business)) {
             try {
-                JSONArray msgtypes = TipsConfig.getBusinessMsgTypes();
-                JSONObject jsonobj = null;
-                for (int i = 0; (msgtypes != null)
-                        && (i < msgtypes.length()); i++) {
-                    JSONObject object = msgtypes.getJSONObject(i);
-                    if (object != null) {
-                        String bs = object.getString(TipsConfig.KEY_BUSINESS);
-                        if (StringUtil.isEqual(bs, business)) {
-                            jsonobj = object;
+                JSONArray businessMsgTypes = TipsConfig.getBusinessMsgTypes();
+                JSONObject matched = null;
+                for (int i = 0; (businessMsgTypes != null)
+                        && (i < businessMsgTypes.length()); i++) {
+                    JSONObject entry = businessMsgTypes.getJSONObject(i);
+                    if (entry != null) {
+                        String entryBusiness = entry.getString(TipsConfig.KEY_BUSINESS);
+                        if (StringUtil.isEqual(entryBusiness, business)) {
+                            matched = entry;
                             break;
                         }
                     }
                 }
-                if (jsonobj != null) {
-                    JSONArray mt = jsonobj.getJSONArray(TipsConfig.KEY_MSG_TYPES);
-                    removeNotificationInfo(mt);
+                if (matched != null) {
+                    JSONArray msgTypes = matched.getJSONArray(TipsConfig.KEY_MSG_TYPES);
+                    removeNotificationInfo(msgTypes);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 Logger
-                        .warn(logTag2, "removeNotificationInfo"
+                        .warn(TAG, "removeNotificationInfo"
                                 , "删除tips时json解析出错，msg:" + e.getMessage());
             }
         }

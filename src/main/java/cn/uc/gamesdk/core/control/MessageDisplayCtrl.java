@@ -20,10 +20,10 @@ public class MessageDisplayCtrl {
         if(store == null){
             store = new MessageDao();
         }
-        int tc = store.clearExpired();
-        if (tc != 0)
+        int expiredCount = store.clearExpired();
+        if (expiredCount != 0)
             Logger.debug(logTag, "readNotificationInfoFromDB",
-                    "清除" + tc + "条过期记录");
+                    "清除" + expiredCount + "条过期记录");
         Queue<MessageInfo> queue = store.queryMessages(msgtypes);
         if (queue.isEmpty())
             Logger
@@ -49,10 +49,10 @@ public class MessageDisplayCtrl {
         if(store == null){
             store = new MessageDao();
         }
-        int tc = store.clearExpired();
-        if (tc != 0)
+        int expiredCount = store.clearExpired();
+        if (expiredCount != 0)
             Logger.debug(logTag, "readNotificationNumberFromDB",
-                    "清除" + tc + "条过期记录");
+                    "清除" + expiredCount + "条过期记录");
         return store.countMessages(msgtypes);
     }
 

@@ -66,17 +66,17 @@ public class PayCtrl {
      * context must be an Activity, or the cast throws, a toast is shown and -1 is sent.
      */
     public static void startAlipayPlugin(Context activity, String orderStr, Handler handler) {
-        MobileSecurePayHelper mHelper = new MobileSecurePayHelper(activity);
-        boolean isMobile_spExist = mHelper.detectMobile_sp();
+        MobileSecurePayHelper helper = new MobileSecurePayHelper(activity);
+        boolean pluginInstalled = helper.detectMobile_sp();
 
-        if (!isMobile_spExist) {
+        if (!pluginInstalled) {
             handler.sendEmptyMessage(-1);
         } else {
             try {
                 MobileSecurePayer msp = new MobileSecurePayer();
-                boolean bRet = msp.pay(orderStr,  handler, 1, ((Activity)activity));
+                boolean started = msp.pay(orderStr,  handler, 1, ((Activity)activity));
 
-                if(bRet) {
+                if(started) {
                     ToastUtil.showToast("正在打开支付宝安全插件");
                     Logger.stat("aliCallPlugin","S", "");
                 }

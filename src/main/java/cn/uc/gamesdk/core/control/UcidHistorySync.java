@@ -74,23 +74,23 @@ public class UcidHistorySync {
         return onLoginFailure(vo, response);
     }
 
-    private static void onLoginSuccess(LoginVo vo, JSONObject d) {
-        String ticket = d.optString("ticket", "");
+    private static void onLoginSuccess(LoginVo vo, JSONObject data) {
+        String ticket = data.optString("ticket", "");
         // 带回 ticket 的短信登录按 ticket 登录（3）记录，下次走 ticket 自动登录
         int type = vo.getAccountType() == 1 && StringUtil.isNotEmpty(ticket) ? 3 : vo.getAccountType();
-        String account = d.optString("account", "");
+        String account = data.optString("account", "");
         if (StringUtil.isEmpty(account)) {
             account = text(vo.getAccount());
         }
 
-        GlobalVars.currentSid = d.optString("sid", "");
-        GlobalVars.ucid = d.optLong("ucid", 0);
+        GlobalVars.currentSid = data.optString("sid", "");
+        GlobalVars.ucid = data.optLong("ucid", 0);
         GlobalVars.ucAccount = account;
-        GlobalVars.isRandomPassword = d.optInt("isRandomPassword", 0) == 1;
-        GlobalVars.randomPassword = d.optString("randomPassword", "");
+        GlobalVars.isRandomPassword = data.optInt("isRandomPassword", 0) == 1;
+        GlobalVars.randomPassword = data.optString("randomPassword", "");
         GlobalVars.loginSucceeded = true;
-        if (d.has("remindCount") || d.has("forceCount")) {
-            RandomPasswordQuota.setQuota(d.optInt("remindCount", 0), d.optInt("forceCount", 0));
+        if (data.has("remindCount") || data.has("forceCount")) {
+            RandomPasswordQuota.setQuota(data.optInt("remindCount", 0), data.optInt("forceCount", 0));
         }
 
         LoginSettings.setLastAccountType(type);
@@ -105,7 +105,7 @@ public class UcidHistorySync {
         } else if (type == 301) {
             LoginSettings.setQqToken(text(vo.getToken()));
             LoginSettings.setQqTicket(StringUtil.isNotEmpty(ticket) ? ticket : text(vo.getTicket()));
-            LoginSettings.setQqOpenId(d.optString("openId", SessionStore.getOpenId()));
+            LoginSettings.setQqOpenId(data.optString("openId", SessionStore.getOpenId()));
         }
 
         if (StringUtil.isNotEmpty(ticket)) {

@@ -156,7 +156,7 @@ public class ControllerRouter {
 	public static Bundle intentBundle(Bundle data) {
 		Intent intent = new Intent();
 		intent.putExtra("data", data);
-		intent.setFlags(0x30000000);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("intent", intent);
 		return bundle;

@@ -118,7 +118,7 @@ public class FloatButtonView {
 		});
 		container.addView(button, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP));
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			act.registerReceiver(bubbleReceiver, new IntentFilter(BUBBLE_ACTION), Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			act.registerReceiver(bubbleReceiver, new IntentFilter(BUBBLE_ACTION));

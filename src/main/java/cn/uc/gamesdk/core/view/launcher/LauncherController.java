@@ -2,12 +2,14 @@ package cn.uc.gamesdk.core.view.launcher;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.Surface;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 
@@ -113,37 +115,36 @@ public class LauncherController {
 				.getWindowManager()
 				.getDefaultDisplay().getRotation() : 0;
 		// Pins the activity to its current physical orientation so the launcher cannot rotate
-		// under it. The values are ActivityInfo screen-orientation constants: 0 landscape, 8
-		// reverse landscape, 1 portrait, 9 reverse portrait.
+		// under it.
 		int requestOrientation = orientation;
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			switch (rotation) {
-				case 0:
-					requestOrientation = 0;
+				case Surface.ROTATION_0:
+					requestOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 					break;
-				case 1:
-					requestOrientation = 0;
+				case Surface.ROTATION_90:
+					requestOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 					break;
-				case 2:
-					requestOrientation = 8;
+				case Surface.ROTATION_180:
+					requestOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 					break;
-				case 3:
-					requestOrientation = 8;
+				case Surface.ROTATION_270:
+					requestOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 					break;
 			}
 		} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			switch (rotation) {
-				case 0:
-					requestOrientation = 1;
+				case Surface.ROTATION_0:
+					requestOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 					break;
-				case 1:
-					requestOrientation = 9;
+				case Surface.ROTATION_90:
+					requestOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 					break;
-				case 2:
-					requestOrientation = 9;
+				case Surface.ROTATION_180:
+					requestOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 					break;
-				case 3:
-					requestOrientation = 1;
+				case Surface.ROTATION_270:
+					requestOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 					break;
 			}
 		}

@@ -70,15 +70,14 @@ public class LauncherView extends FrameLayout {
 		InputStream inStream = null;
 		try {
 			if (useBuiltinResources) {
-				final String rex = H5ResourceManager.getRootDir()
+				final String path = H5ResourceManager.getRootDir()
 						+ File.separator + name;
-				inStream = ToastUtil.openAsset(rex);
+				inStream = ToastUtil.openAsset(path);
 			} else {
 				final String projDir = H5ResourceManager.getBaseDir(RexManager.isUpdating());
-				final String rex = projDir + File.separator + resourceDir
+				final String path = projDir + File.separator + resourceDir
 						+ File.separator + name;
-				final File file = new File(rex);
-				inStream = new FileInputStream(file);
+				inStream = new FileInputStream(new File(path));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -154,7 +153,7 @@ public class LauncherView extends FrameLayout {
 			loadingText.setTextColor(Color.WHITE);
 			// View.setAlpha exists only from API 11; older versions fake the dimmed white with a
 			// fixed grey.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				loadingText.setAlpha(0.3f);
 			} else {
 				loadingText.setTextColor(Color.parseColor("#626262"));
