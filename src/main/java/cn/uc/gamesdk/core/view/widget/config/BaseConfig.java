@@ -119,8 +119,7 @@ public abstract class BaseConfig{
                         f.set(instance, rtn);
                     }
                 } else {
-                    // Static fields are skipped so JSON can never overwrite shared constants such
-                    // as CLASS_NAME.
+                    // Static fields are skipped so JSON can never overwrite shared static values.
                     if(!Modifier.isStatic(f.getModifiers())){
                         final Object tmpObj = jso.opt(name);
                     if(null != tmpObj){
@@ -164,8 +163,8 @@ public abstract class BaseConfig{
 		boolean result=false;
 		try{
 			Field fd = cls.getField("TYPE");
-			Class _cls = (Class)fd.get(null);
-			result = _cls.isPrimitive();
+			Class primitiveType = (Class)fd.get(null);
+			result = primitiveType.isPrimitive();
 		}catch(Exception e){
 		}
 		return result;

@@ -1,5 +1,7 @@
 package cn.uc.gamesdk.core.view.widget.config;
 
+import android.text.InputType;
+
 public class EditTextConfig extends TextConfig {
 	
 	public String hint;
@@ -8,9 +10,9 @@ public class EditTextConfig extends TextConfig {
      */
     public String hintTextColor;
 	/**
-	 * Starts as 1; a long field is set by parseJson only from a Long JSON value.
+	 * Starts as plain text input; a long field is set by parseJson only from a Long JSON value.
 	 */
-	public long inputType = 0x00000001;
+	public long inputType = InputType.TYPE_CLASS_TEXT;
 	public boolean isPassword = false;
 	public boolean enabled = true;
 }

@@ -41,38 +41,38 @@ public class ThirdPartyConfig extends BaseConfig {
      * 图标设置
      */
     public class IconSetting{
-        private View.OnClickListener _onClickListener;
-        private String _iconPath;
+        private View.OnClickListener clickListener;
+        private String iconPath;
         /**
          * 构造图标设置
          */
         public IconSetting(String iconPath,View.OnClickListener clickHandler){
-            this._iconPath=iconPath;
-            this._onClickListener=clickHandler;
+            this.iconPath=iconPath;
+            this.clickListener=clickHandler;
         }
         /**
          * 获取单击处理器
          */
         public View.OnClickListener getClickListener(){
-            return this._onClickListener;
+            return this.clickListener;
         }
         /**
          * 更改单击处理器
          */
         public void setClickListener(View.OnClickListener handler){
-            this._onClickListener=handler;
+            this.clickListener=handler;
         }
         /**
          * 设置图标路径
          */
         public void setIconPath(String iconPath){
-            this._iconPath=iconPath;
+            this.iconPath=iconPath;
         }
         /**
          * 获取图标路径
          */
         public String getIconPath(){
-            return this._iconPath;
+            return this.iconPath;
         }
     }
     /**

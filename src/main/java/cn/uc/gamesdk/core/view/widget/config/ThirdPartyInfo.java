@@ -206,7 +206,7 @@ public class ThirdPartyInfo {
 	 * Disabled when the switch is nonzero, or for QQ on SDK level 7 or lower.
 	 */
 	public boolean isDisabled(){
-        if ((SRC_QQ.equals(source) && Build.VERSION.SDK_INT <= 7)||disableSwitch != 0) {
+        if ((SRC_QQ.equals(source) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1)||disableSwitch != 0) {
             return true;
         }else{
         	return false;

@@ -38,7 +38,7 @@ import java.util.Stack;
  */
 public abstract class AbsLoginWidgetCtrl extends BaseWidgetCtrl {
 
-	private static final String LOG_TAG2 = "AbsLoginWidgetCtrl";
+	private static final String TAG = "AbsLoginWidgetCtrl";
 
 	/** 当前显示widget堆栈 */
 	private Stack<BaseWidget> widgetStack = null;
@@ -112,7 +112,7 @@ public abstract class AbsLoginWidgetCtrl extends BaseWidgetCtrl {
 				mainContent = (FrameLayout) contentParent;
 			}
 		} catch (Exception e) {
-			Logger.log(LOG_TAG2, "getMainContent", "INNER", "获取windows主布局失败", e,
+			Logger.log(TAG, "getMainContent", "INNER", "获取windows主布局失败", e,
 					2, "core_3.4.5.1");
 		}
 		// 新版系统没有该类时使用Activity的内容布局
@@ -258,10 +258,10 @@ public abstract class AbsLoginWidgetCtrl extends BaseWidgetCtrl {
 						}
 					} catch (Exception e) {
 						StatReporter.record("LW_OPEN_FAIL");
-						Logger.error(LOG_TAG2, "showView", "addView error");
+						Logger.error(TAG, "showView", "addView error");
 					}
 				} else {
-					Logger.error(LOG_TAG2, "showView", "current layout is null");
+					Logger.error(TAG, "showView", "current layout is null");
 					StatReporter.record("LW_OPEN_FAIL");
 				}
 			}
@@ -301,7 +301,6 @@ public abstract class AbsLoginWidgetCtrl extends BaseWidgetCtrl {
 				StatReporter.record("LW_SHOW_TYPE_UPDATE_PASSWORD");
 				break;
 			}
-			BaseWidget targetWidget;
 			int count = 0;
 			// Stack iteration starts at the bottom, so count is the index from the bottom of the
 			// first match.
@@ -315,9 +314,7 @@ public abstract class AbsLoginWidgetCtrl extends BaseWidgetCtrl {
 				}
 				count++;
 			}
-			targetWidget = createWidget(type);
-
-			return targetWidget;
+			return createWidget(type);
 		}
 	}
 
@@ -373,14 +370,13 @@ public abstract class AbsLoginWidgetCtrl extends BaseWidgetCtrl {
 	}
 
 	/**
-	 * Pops down until index size is on top; callers must hold stackLock, as obtainWidget does.
+	 * Pops down until index keepIndex is on top; callers must hold stackLock, as obtainWidget does.
 	 */
-	protected boolean popWidgetsAbove(int size) {
-		// 将size以上的数据清除
+	protected boolean popWidgetsAbove(int keepIndex) {
+		// 将keepIndex以上的数据清除
 		int stackSize = widgetStack.size();
-		for (int i = stackSize - 1; i > size; i--) {
-			BaseWidget w = widgetStack.pop();
-			removeWidgetView(w);
+		for (int i = stackSize - 1; i > keepIndex; i--) {
+			removeWidgetView(widgetStack.pop());
 		}
 		return true;
 	}

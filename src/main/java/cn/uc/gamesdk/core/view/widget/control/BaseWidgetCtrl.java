@@ -22,12 +22,12 @@ public abstract class BaseWidgetCtrl {
 	 * for null.
 	 */
 	protected JSONObject readConfigJson(String fileName) {
-		JSONObject bJson = null;
+		JSONObject configJson = null;
 		InputStream is = null;
 		try {
 			is = H5ResourceManager.openStream(fileName);
 			if (is != null) {
-				bJson = new JSONObject(IoUtil.readString(is));
+				configJson = new JSONObject(IoUtil.readString(is));
 				Logger.debug(LOG_TAG, "readConfigJson", "读取控件配置文件并转json成功:" + fileName);
 			}
 		} catch (IOException ioe) {
@@ -37,6 +37,6 @@ public abstract class BaseWidgetCtrl {
 		} finally {
 			IoUtil.closeQuietly(is);
 		}
-		return bJson;
+		return configJson;
 	}
 }

@@ -40,7 +40,7 @@ public abstract class BaseWidget extends FrameLayout {
 		super(context);
 		// On API 14 and above the whole widget uses a software layer, which also applies to
 		// subclasses.
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             setLayerType(View.LAYER_TYPE_SOFTWARE, null); 
 		this.context = context;
 		this.mode = mode;	

@@ -52,7 +52,7 @@ public class CaptchaWidget extends LinearLayout {
 		this.context = context;
 		// Software layer on API 14 and above; on older versions the call is skipped because
 		// setLayerType does not exist there.
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	            setLayerType(View.LAYER_TYPE_SOFTWARE, null); 
 		label = new TextView(this.context);
 		button = new Button(this.context);
@@ -147,31 +147,31 @@ public class CaptchaWidget extends LinearLayout {
 		
 		
 		//文本宽度取自配置
-		LayoutParams px = new LayoutParams(
+		LayoutParams labelParams = new LayoutParams(
 				this.config.textConfig.width,
 			LayoutParams.MATCH_PARENT);
 		
 		/*******************************************
 		 * 设置margin，便于控制组件位置
 		 *******************************************/
-		px.leftMargin = this.config.textConfig.leftMargin;
-		px.topMargin = this.config.textConfig.topMargin;
-		px.rightMargin = this.config.textConfig.rightMargin;
-		px.bottomMargin = this.config.textConfig.bottomMargin;
+		labelParams.leftMargin = this.config.textConfig.leftMargin;
+		labelParams.topMargin = this.config.textConfig.topMargin;
+		labelParams.rightMargin = this.config.textConfig.rightMargin;
+		labelParams.bottomMargin = this.config.textConfig.bottomMargin;
 		
-		container.addView(label, px);
+		container.addView(label, labelParams);
 		
-		LayoutParams bx = new LayoutParams(
+		LayoutParams buttonParams = new LayoutParams(
 			this.config.buttonConfig.width,
 			this.config.buttonConfig.height);		
 
 		//添加右对齐，垂直居中对齐
-		bx.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-		bx.leftMargin = this.config.buttonConfig.leftMargin;
-		bx.rightMargin = this.config.buttonConfig.rightMargin;
+		buttonParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+		buttonParams.leftMargin = this.config.buttonConfig.leftMargin;
+		buttonParams.rightMargin = this.config.buttonConfig.rightMargin;
 		button.setGravity(Gravity.CENTER);
 		
-		container.addView(button, bx);
+		container.addView(button, buttonParams);
 		// The button is made non-clickable so a tap does not start a reload by itself; clicks must
 		// be handled by an outer listener.
 		button.setClickable(false);

@@ -1,7 +1,6 @@
 package cn.uc.gamesdk.core.view.widget.controls;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -85,10 +84,10 @@ public class CheckBoxWidget extends LinearLayout {
 		setWillNotDraw(false);
 		row = new LinearLayout(context);
 		//设置该行铺满父布局，水平居中
-		LayoutParams px = new LayoutParams(
+		LayoutParams rowParams = new LayoutParams(
 			LayoutParams.MATCH_PARENT,
 			LayoutParams.MATCH_PARENT);
-		px.gravity = Gravity.CENTER_HORIZONTAL;
+		rowParams.gravity = Gravity.CENTER_HORIZONTAL;
 		
 		
 		
@@ -113,15 +112,15 @@ public class CheckBoxWidget extends LinearLayout {
 			
 		row.addView(icon,iconParams);
 		
-		LayoutParams mx = new LayoutParams(
+		LayoutParams labelParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 			//垂直居中对齐
-			mx.gravity = Gravity.CENTER_VERTICAL;
+			labelParams.gravity = Gravity.CENTER_VERTICAL;
 			label.setGravity(Gravity.CENTER_VERTICAL);
-		row.addView(label, mx);
+		row.addView(label, labelParams);
 		//插入该记录行
-		addView(row, px);
+		addView(row, rowParams);
 
 		
 		//设置点击事件响应
@@ -188,9 +187,8 @@ public class CheckBoxWidget extends LinearLayout {
 	 * @param colorFocus 文本在获取焦点时颜色
 	 */
 	public void setLabelColor(String colorNormal, String colorFocus){
-		ColorStateList lbl_txt_clr = WidgetDrawables
-			.createColorStateList(colorNormal, colorFocus);
-		label.setTextColor(lbl_txt_clr);
+		label.setTextColor(WidgetDrawables
+			.createColorStateList(colorNormal, colorFocus));
 	}
 	
 	/**

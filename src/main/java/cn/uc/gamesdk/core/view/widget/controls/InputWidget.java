@@ -74,7 +74,7 @@ public class InputWidget extends LinearLayout {
 		this.config = config;		
 		// A software layer is used on API 14 and above; the check keeps older versions from
 		// calling a method they lack.
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             setLayerType(View.LAYER_TYPE_SOFTWARE, null); 
 		//创建行对象
 
@@ -97,12 +97,12 @@ public class InputWidget extends LinearLayout {
 	        	labelView.setBackgroundDrawable(WidgetDrawables.getDrawable(context, config.labelTextViewConfig.bgNormalPath));
 	        }
 	        
-	        LayoutParams lp = new LayoutParams(
+	        LayoutParams labelParams = new LayoutParams(
 	        	config.labelTextViewConfig.width,
 	        	LayoutParams.MATCH_PARENT);
 	        
 	        //设置左侧的标签的margin宽度
-	        lp.leftMargin = config.labelTextViewConfig.leftMargin;
+	        labelParams.leftMargin = config.labelTextViewConfig.leftMargin;
 	        labelView.setText(this.config.labelTextViewConfig.text);
 	        //设置左侧的标签的最左端间隔padding宽度
 	        labelView.setPadding(config.labelTextViewConfig.leftPadding, 0, 0, 0);
@@ -117,19 +117,19 @@ public class InputWidget extends LinearLayout {
 	        labelView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 	        
 	        //添加标签
-	        row.addView(labelView, lp);
+	        row.addView(labelView, labelParams);
         }
 
 		editText = new EditText(context);
 		
-		LayoutParams cp = new LayoutParams(
+		LayoutParams editParams = new LayoutParams(
 			LayoutParams.WRAP_CONTENT,
 			config.inputEditTextConfig.height);
 		
 		// Weight 1 with WRAP_CONTENT width lets the edit box take the space the label and
 		// right-side views leave over.
-		cp.weight = 1;
-		cp.gravity = Gravity.CENTER_VERTICAL;
+		editParams.weight = 1;
+		editParams.gravity = Gravity.CENTER_VERTICAL;
 		
 		//文字左对齐，垂直居中
 		editText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -157,17 +157,17 @@ public class InputWidget extends LinearLayout {
 			editText.setInputType(InputType.TYPE_NULL);
 		}
 		
-		row.addView(editText, cp);
+		row.addView(editText, editParams);
 
 
 		if (config.rightButtonConfig.visibile){
 			rightButton = new Button(context);
-			LayoutParams bp = new LayoutParams(
+			LayoutParams buttonParams = new LayoutParams(
 				config.rightButtonConfig.width,
 				config.rightButtonConfig.height);		
 
-			bp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-			bp.rightMargin = config.rightButtonConfig.rightMargin;
+			buttonParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+			buttonParams.rightMargin = config.rightButtonConfig.rightMargin;
 			
 			//居中对齐
 			rightButton.setGravity(Gravity.CENTER);
@@ -181,7 +181,7 @@ public class InputWidget extends LinearLayout {
 			
 			WidgetDrawables
 				.setButtonBackground(rightButton,config.rightButtonConfig.bgNormalPath,config.rightButtonConfig.bgFocusPath);
-			row.addView(rightButton, bp);
+			row.addView(rightButton, buttonParams);
 		}	
 		
 		if (config.rightLabelTextViewConfig.visibile){
@@ -190,13 +190,13 @@ public class InputWidget extends LinearLayout {
 				rightLabel.setBackgroundDrawable(WidgetDrawables.getDrawable(context, config.rightLabelTextViewConfig.bgNormalPath));
 			}
 			
-			LayoutParams rlp = new LayoutParams(
+			LayoutParams rightLabelParams = new LayoutParams(
 				config.rightLabelTextViewConfig.width,
 				LayoutParams.MATCH_PARENT);
 			//靠右对齐，垂直居中
-			rlp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-			rlp.rightMargin = config.rightLabelTextViewConfig.rightMargin;
-			rlp.leftMargin = config.rightLabelTextViewConfig.leftMargin;
+			rightLabelParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+			rightLabelParams.rightMargin = config.rightLabelTextViewConfig.rightMargin;
+			rightLabelParams.leftMargin = config.rightLabelTextViewConfig.leftMargin;
 			rightLabel.setText(this.config.rightLabelTextViewConfig.text);
 			rightLabel.setTextSize(
 					DisplayUtil.convertTextSize(this.config.rightLabelTextViewConfig.textSize, 
@@ -204,7 +204,7 @@ public class InputWidget extends LinearLayout {
 			rightLabel.setTextColor(Color.parseColor(this.config.rightLabelTextViewConfig.textColor));
 			rightLabel.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 			
-			row.addView(rightLabel, rlp);
+			row.addView(rightLabel, rightLabelParams);
 			
 		}
         // A shared fontPath takes precedence; the per-part fonts are used only when it is null,

@@ -73,10 +73,10 @@ public class ExDialogLayout extends BaseWidget{
 		
 		//关闭按钮
 		if(this.config.closeButtonConfig.visibile){
-			FrameLayout.LayoutParams closeButtonParams = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams closeIconParams = new FrameLayout.LayoutParams(
 					this.config.closeButtonConfig.width, this.config.closeButtonConfig.height, Gravity.RIGHT);
-			closeButtonParams.rightMargin=this.config.closeButtonConfig.rightMargin;
-			closeButtonParams.topMargin=this.config.closeButtonConfig.topMargin;
+			closeIconParams.rightMargin=this.config.closeButtonConfig.rightMargin;
+			closeIconParams.topMargin=this.config.closeButtonConfig.topMargin;
 			
 			String closeIcon=this.config.closeButtonConfig.icon;
 			if(StringUtil.isNotEmpty(closeIcon)){
@@ -84,17 +84,17 @@ public class ExDialogLayout extends BaseWidget{
 				Drawable closeDrawable = WidgetDrawables.getDrawable(context,closeIcon);
 				ImageView closeImg = new ImageView(context);
 				closeImg.setBackgroundDrawable(closeDrawable);
-				container.addView(closeImg, closeButtonParams);
+				container.addView(closeImg, closeIconParams);
 				
 				// transparent button with a larger touch area over the close icon
-				FrameLayout.LayoutParams closeBtnParams = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams closeButtonParams = new FrameLayout.LayoutParams(
 						this.config.closeButtonConfig.width*4, this.config.closeButtonConfig.height*3, Gravity.RIGHT);
 				
 				closeButton = new Button(context);
 				// The background is fully transparent so the icon added before it still shows
 				// through.
 				closeButton.setBackgroundColor(Color.parseColor("#00000000"));
-				container.addView(closeButton, closeBtnParams);
+				container.addView(closeButton, closeButtonParams);
 				
 			}
 		}
@@ -127,10 +127,10 @@ public class ExDialogLayout extends BaseWidget{
 		
 		//右边按钮
 		if(this.config.rightButtonConfig.visibile){
-			FrameLayout.LayoutParams rightButtonsParams = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams rightButtonLayoutParams = new FrameLayout.LayoutParams(
 					this.config.rightButtonConfig.width,this.config.rightButtonConfig.height, Gravity.LEFT);
-			rightButtonsParams.leftMargin = this.config.rightButtonConfig.leftMargin;
-			rightButtonsParams.topMargin = this.config.rightButtonConfig.topMargin;
+			rightButtonLayoutParams.leftMargin = this.config.rightButtonConfig.leftMargin;
+			rightButtonLayoutParams.topMargin = this.config.rightButtonConfig.topMargin;
 			
 			LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 			LinearLayout rightLinearLayout = new LinearLayout(context);
@@ -154,7 +154,7 @@ public class ExDialogLayout extends BaseWidget{
 			
 			rightLinearLayout.addView(textView,textParams);
 			
-			LinearLayout.LayoutParams rightButtonParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL);
+			LinearLayout.LayoutParams rightRowParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL);
 			rightButtonLayout = new LinearLayout(context);
 			rightButtonLayout.setOrientation(LinearLayout.VERTICAL);
 			rightButtonLayout.setGravity(Gravity.CENTER);
@@ -162,16 +162,16 @@ public class ExDialogLayout extends BaseWidget{
 			// whole button area and not just behind the text.
 			WidgetDrawables.setBackgroundSelector(rightButtonLayout,this.config.rightButtonConfig.bgNormalPath,this.config.rightButtonConfig.bgFocusPath);
 			
-			rightButtonLayout.addView(rightLinearLayout, rightButtonParams);
-			container.addView(rightButtonLayout, rightButtonsParams);
+			rightButtonLayout.addView(rightLinearLayout, rightRowParams);
+			container.addView(rightButtonLayout, rightButtonLayoutParams);
 		}
 
 		//左边按钮
 		if(this.config.leftButtonConfig.visibile){
-			FrameLayout.LayoutParams leftButtonsParams = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams leftButtonLayoutParams = new FrameLayout.LayoutParams(
 					this.config.leftButtonConfig.width,this.config.leftButtonConfig.height, Gravity.LEFT);
-			leftButtonsParams.leftMargin = this.config.leftButtonConfig.leftMargin;
-			leftButtonsParams.topMargin = this.config.leftButtonConfig.topMargin;
+			leftButtonLayoutParams.leftMargin = this.config.leftButtonConfig.leftMargin;
+			leftButtonLayoutParams.topMargin = this.config.leftButtonConfig.topMargin;
 			
 			LinearLayout.LayoutParams leftTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 			LinearLayout leftLinearLayout = new LinearLayout(context);
@@ -193,14 +193,14 @@ public class ExDialogLayout extends BaseWidget{
 			
 			leftLinearLayout.addView(textView,leftTextParams);
 			
-			LinearLayout.LayoutParams leftButtonParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL);
+			LinearLayout.LayoutParams leftRowParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL);
 			leftButtonLayout = new LinearLayout(context);
 			leftButtonLayout.setOrientation(LinearLayout.VERTICAL);
 			leftButtonLayout.setGravity(Gravity.CENTER);
 			WidgetDrawables.setBackgroundSelector(leftButtonLayout,this.config.leftButtonConfig.bgNormalPath,this.config.leftButtonConfig.bgFocusPath);
 			
-			leftButtonLayout.addView(leftLinearLayout, leftButtonParams);
-			container.addView(leftButtonLayout, leftButtonsParams);
+			leftButtonLayout.addView(leftLinearLayout, leftRowParams);
+			container.addView(leftButtonLayout, leftButtonLayoutParams);
 		}
 
 		// Unlike the children, the container gets its size from the config; the widget itself
@@ -251,7 +251,7 @@ public class ExDialogLayout extends BaseWidget{
 					// is never called, so the dialog stays open.
 					if(exitType==2){
 						String business = ExDialogLayout.this.config.rightButtonConfig.business;
-						String name = ExDialogLayout.this.config.rightButtonConfig.action;
+						String action = ExDialogLayout.this.config.rightButtonConfig.action;
 						String url=ExDialogLayout.this.config.rightButtonConfig.url;
 						// A non-empty business value takes priority, and the url is then ignored.
 						if(StringUtil.isNotEmpty(business)){
@@ -259,8 +259,8 @@ public class ExDialogLayout extends BaseWidget{
 						}else{
 							UrlOpener.open("exPage", url);
 						}
-						if(StringUtil.isNotEmpty(name)){
-							ExDialogCtrl.statLog(name, "B");
+						if(StringUtil.isNotEmpty(action)){
+							ExDialogCtrl.statLog(action, "B");
 						}else{
 							ExDialogCtrl.statLog("exPage", "B");
 						}
@@ -285,15 +285,15 @@ public class ExDialogLayout extends BaseWidget{
 					Integer exitType=(Integer)contentView.getTag();
 					if(exitType==2){
 						String business = ExDialogLayout.this.config.leftButtonConfig.business;
-						String name = ExDialogLayout.this.config.leftButtonConfig.action;
+						String action = ExDialogLayout.this.config.leftButtonConfig.action;
 						String url=ExDialogLayout.this.config.leftButtonConfig.url;
 						if(StringUtil.isNotEmpty(business)){
 							LoginWidgetLauncher.launch(business, "", "");
 						}else{
 							UrlOpener.open("exPage", url);
 						}
-						if(StringUtil.isNotEmpty(name)){
-							ExDialogCtrl.statLog(name, "B");
+						if(StringUtil.isNotEmpty(action)){
+							ExDialogCtrl.statLog(action, "B");
 						}else{
 							ExDialogCtrl.statLog("exPage", "B");
 						}

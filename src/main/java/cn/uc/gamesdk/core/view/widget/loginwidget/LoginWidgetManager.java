@@ -52,9 +52,9 @@ public class LoginWidgetManager {
 
 		@Override
 		public void callback(Integer key, Activity value) {
-			// The callback key is the view type and the value must be an Activity, or the cast
-			// fails.
-			removeWidget(key, (Activity) value);
+			// The callback key is the view type and the value is the activity whose controller is
+			// dropped.
+			removeWidget(key, value);
 		}
 	};
 

@@ -42,10 +42,10 @@ public class NoticeDialog extends Dialog {
      * more here. contentConfig.bgColor must be a parseable color string or Color.parseColor
      * throws.
      */
-    public NoticeDialog(Context c, NoticeDialogConfig dialogConfig) {
-        super(c);
+    public NoticeDialog(Context context, NoticeDialogConfig dialogConfig) {
+        super(context);
         this.dialogConfig = dialogConfig;
-        this.context = c;
+        this.context = context;
         // 内容边框
         int borderColor = Color.parseColor("#2E3135");
         // The window background takes the content's color, with rounded corners and a fixed dark
@@ -86,7 +86,8 @@ public class NoticeDialog extends Dialog {
         mainLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
         // 窗体布局参数
-        LinearLayout.LayoutParams contentLayoutParams = new LinearLayout.LayoutParams(-1, -2, 17f);
+        LinearLayout.LayoutParams contentLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT, 17f);
         contentLayoutParams.leftMargin = dialogConfig.leftMargin;
         contentLayoutParams.topMargin = dialogConfig.topMargin;
         contentLayoutParams.rightMargin = dialogConfig.rightMargin;
@@ -103,7 +104,7 @@ public class NoticeDialog extends Dialog {
         if (dialogConfig.titleConfig.visibile) {
             FrameLayout titleLayout = new FrameLayout(context);
             // title参数
-            LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(-1, dialogConfig.titleConfig.height,
+            LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dialogConfig.titleConfig.height,
                     1);
             titleLayoutParams.leftMargin = dialogConfig.titleConfig.leftMargin;
             titleLayoutParams.rightMargin = dialogConfig.titleConfig.rightMargin;
@@ -120,7 +121,7 @@ public class NoticeDialog extends Dialog {
                     DisplayUtil.getScaleFactor()));
 
             // 标题参数
-            FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-1, -1,
+            FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT,
                     Gravity.CENTER_HORIZONTAL);
             titleParams.leftMargin = dialogConfig.titleConfig.leftMargin;
             titleParams.rightMargin = dialogConfig.titleConfig.rightMargin;
@@ -147,8 +148,8 @@ public class NoticeDialog extends Dialog {
                                 + File.separator + resPath);
                         inputStream = new FileInputStream(f);
                     }
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     inputStream = WidgetDrawables.openResource(resPath);
                 }
                 if (inputStream != null) {
@@ -191,7 +192,7 @@ public class NoticeDialog extends Dialog {
             contentText.setTextSize(DisplayUtil.scaleTextSize(dialogConfig.contentConfig.textSize,
                     DisplayUtil.getScaleFactor()));
             // 内容参数
-            LinearLayout.LayoutParams contentParam = new LinearLayout.LayoutParams(dialogConfig.contentConfig.width, -2,
+            LinearLayout.LayoutParams contentParam = new LinearLayout.LayoutParams(dialogConfig.contentConfig.width, LinearLayout.LayoutParams.WRAP_CONTENT,
                     1);
             contentParam.leftMargin = dialogConfig.contentConfig.leftMargin;
             contentParam.rightMargin = dialogConfig.contentConfig.rightMargin;

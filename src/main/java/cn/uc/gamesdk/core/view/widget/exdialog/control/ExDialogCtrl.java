@@ -139,24 +139,24 @@ public class ExDialogCtrl
 			if (!DisplayUtil.isLandscape()) {
 				toast.setGravity(Gravity.BOTTOM, 0, -50);
 			}
-			View mView = toast.getView();
+			View toastView = toast.getView();
 			
 			// show the toast through its internal TN object via reflection
 			Field tnField = toast.getClass().getDeclaredField("mTN");
 			tnField.setAccessible(true);
-			Object mTN = (Object) tnField.get(toast);
-			Field mNextView = null;
+			Object tn = tnField.get(toast);
+			Field nextViewField = null;
 			try {
-				mNextView = mTN.getClass().getDeclaredField("mNextView");	
+				nextViewField = tn.getClass().getDeclaredField("mNextView");	
 			} catch (NoSuchFieldException nsfe) {
 				Logger.debug(TAG, "toast", "member mNextView not exist");
 			}
-			if (mNextView != null) {
-				mNextView.setAccessible(true);
-				mNextView.set(mTN, mView);    
+			if (nextViewField != null) {
+				nextViewField.setAccessible(true);
+				nextViewField.set(tn, toastView);    
 			}
-            show = mTN.getClass().getDeclaredMethod("show", (Class<?>[]) null);
-            show.invoke(mTN, (Object[]) null);			
+            show = tn.getClass().getDeclaredMethod("show", (Class<?>[]) null);
+            show.invoke(tn, (Object[]) null);			
 
 			hideTimer = new Timer();
 			hideTimer.schedule(new TimerTask(){
@@ -216,8 +216,7 @@ public class ExDialogCtrl
 	
 	
 	private static boolean fileExists(final String filePath) {
-		File f = new File(filePath);
-		return f.exists();
+		return new File(filePath).exists();
 	}
 	private synchronized static void downloadBannerImage(final String picUrl,
 			final String picId) throws Exception {
@@ -254,12 +253,12 @@ public class ExDialogCtrl
 				FileOutputStream fos = null;
 				byte[] buffer = new byte[1024];
 				int numread = 0;
-				int numWrited = 0;
+				int numWritten = 0;
 				try {
 					fos = new FileOutputStream(outputFile);
 					while ((numread = is.read(buffer)) != -1) {
 						fos.write(buffer, 0, numread);
-						numWrited += numread;
+						numWritten += numread;
 					}
 				} catch (IOException e) {
 					outputFile.delete();
@@ -269,7 +268,7 @@ public class ExDialogCtrl
 					IoUtil.closeQuietly(is);
 					IoUtil.closeQuietly(fos);
 				}
-				if (numWrited >= fileSize) {
+				if (numWritten >= fileSize) {
 					Logger.debug(TAG, "downloadBannerImage", "download exdialog's banner image_"+ picId + ",response success, writed success");
 				} else {
 					Logger.debug(TAG, "downloadBannerImage", "download exdialog's banner image_"+picId+",response success, but wirted fail");

@@ -2,6 +2,7 @@ package cn.uc.gamesdk.core.view.widget.loginwidget.controller;
 
 import android.app.Activity;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
@@ -189,9 +190,10 @@ public class LoginWidgetController extends AbsLoginWidgetCtrl {
 			config.titleHintsConfig.height = 36;
 			config.titleHintsConfig.topMargin = 82;
 			config.titleHintsConfig.leftPadding = 10;
-			LoginLayoutController.input(config.ucidInputWidgetConfig, "UC号", "", 125, 1);
-			LoginLayoutController.input(config.loginNameInputWidgetConf, "登录名", "", 0, 1);
-			LoginLayoutController.input(config.passwordInputWidgetConf, "密码", "", 0, 0x81);
+			LoginLayoutController.input(config.ucidInputWidgetConfig, "UC号", "", 125, InputType.TYPE_CLASS_TEXT);
+			LoginLayoutController.input(config.loginNameInputWidgetConf, "登录名", "", 0, InputType.TYPE_CLASS_TEXT);
+			LoginLayoutController.input(config.passwordInputWidgetConf, "密码", "", 0,
+					InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			config.ucidInputWidgetConfig.height = 50;
 			config.loginNameInputWidgetConf.height = 50;
 			config.passwordInputWidgetConf.height = 50;

@@ -1,6 +1,7 @@
 package cn.uc.gamesdk.core.view.widget.loginwidget.controller;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -155,9 +156,10 @@ public class RegisterLayoutController extends AbsLoginWidgetCtrl {
 			boolean success = mode == 5;
 			LoginLayoutController.header(config.logoImageViewConfig, config.titleConfig, success ? "注册成功" : "注册帐号");
 			LoginLayoutController.input(config.inputWidgetOneConfig, success ? "帐号" : null,
-					success ? "" : "4~16位字母、数字或下划线", 94, 1);
+					success ? "" : "4~16位字母、数字或下划线", 94, InputType.TYPE_CLASS_TEXT);
 			LoginLayoutController.input(config.inputWidgetTwoConfig, success ? "密码" : null,
-					success ? "" : "6~20位字母和数字", 0, success ? 1 : 0x81);
+					success ? "" : "6~20位字母和数字", 0,
+					success ? InputType.TYPE_CLASS_TEXT : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
 			config.inputWidgetOneConfig.inputEditTextConfig.enabled = !success;
 			config.inputWidgetTwoConfig.inputEditTextConfig.enabled = !success;
 			config.tipsConfig.visibile = success;

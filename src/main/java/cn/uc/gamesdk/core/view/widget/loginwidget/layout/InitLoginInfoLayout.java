@@ -69,19 +69,19 @@ public class InitLoginInfoLayout extends BaseWidget {
 		// visible, and most public methods check for that null.
 		container = new FrameLayout(context);
 		WidgetDrawables.setBackground(container, layoutConfig.bgNormalPath);
-		FrameLayout.LayoutParams _params = new FrameLayout.LayoutParams(layoutConfig.width,
+		FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(layoutConfig.width,
 				layoutConfig.height, Gravity.LEFT | Gravity.TOP);
 		// add logo
 		logoImage = new ImageView(context);
 		Drawable drawable = WidgetDrawables.getDrawable(context,
 				layoutConfig.logoImageViewConfig.bgNormalPath);
 		logoImage.setBackgroundDrawable(drawable);
-		FrameLayout.LayoutParams _logoparams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(
 				layoutConfig.logoImageViewConfig.width,
 				layoutConfig.logoImageViewConfig.height, Gravity.LEFT);
-		_logoparams.leftMargin = layoutConfig.logoImageViewConfig.leftMargin;
-		_logoparams.topMargin = layoutConfig.logoImageViewConfig.topMargin;
-		container.addView(logoImage, _logoparams);
+		logoParams.leftMargin = layoutConfig.logoImageViewConfig.leftMargin;
+		logoParams.topMargin = layoutConfig.logoImageViewConfig.topMargin;
+		container.addView(logoImage, logoParams);
 
 		if (layoutConfig.titleConfig.visibile) {
 			titleView = new TextView(context);
@@ -107,10 +107,10 @@ public class InitLoginInfoLayout extends BaseWidget {
 			titleHintParams.leftMargin = layoutConfig.titleHintsConfig.leftMargin;
 			titleHintParams.topMargin = layoutConfig.titleHintsConfig.topMargin;
 			if (StringUtil.isNotEmpty(layoutConfig.titleHintsConfig.bgNormalPath)) {
-				Drawable d2 = WidgetDrawables.getDrawable(
+				Drawable hintBackground = WidgetDrawables.getDrawable(
 						context,
 						layoutConfig.titleHintsConfig.bgNormalPath);
-				titleHintView.setBackgroundDrawable(d2);
+				titleHintView.setBackgroundDrawable(hintBackground);
 			}
 			titleHintView.setMaxLines(1);
 			titleHintView.setText(Html
@@ -124,25 +124,25 @@ public class InitLoginInfoLayout extends BaseWidget {
 			container.addView(titleHintView, titleHintParams);
 		}
 
-		LinearLayout.LayoutParams _splitlineParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams splitLineParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 1, 1);
 		// add input
 		CornerCutLayout wrapper = new CornerCutLayout(context, 1);
 		wrapper.setOrientation(LinearLayout.VERTICAL);
-		FrameLayout.LayoutParams _inputwrapperParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams wrapperParams = new FrameLayout.LayoutParams(
 				layoutConfig.loginNameInputWidgetConf.width,
-				FrameLayout.LayoutParams.WRAP_CONTENT, 1);
-		_inputwrapperParams.topMargin = layoutConfig.ucidInputWidgetConfig.topMargin;
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
+		wrapperParams.topMargin = layoutConfig.ucidInputWidgetConfig.topMargin;
 		wrapper.setBackgroundColor(Color.WHITE);
 		// The separator params are shared by both split lines; each row gets a 1 px grey line 2 px
 		// in from each side, placed before the row it separates.
-		_splitlineParams.setMargins(2, 0, 2, 0);
+		splitLineParams.setMargins(2, 0, 2, 0);
 
 		// ucidInput
 		if (layoutConfig.ucidInputWidgetConfig.visibile) {
 			ucidInput = new InputWidget(context,
 					layoutConfig.ucidInputWidgetConfig);
-			LinearLayout.LayoutParams _ucidParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams ucidParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					layoutConfig.ucidInputWidgetConfig.height, 1);
 			ucidInput.setEditTextSize(DisplayUtil.scaleTextSize(
@@ -150,14 +150,14 @@ public class InitLoginInfoLayout extends BaseWidget {
 					DisplayUtil.getDensity()));
 			// The ucid field is display only; its value comes from setUcidText.
 			ucidInput.getEditText().setEnabled(false);
-			wrapper.addView(ucidInput, _ucidParams);
+			wrapper.addView(ucidInput, ucidParams);
 		}
 
 		// loginNameInput
 		if (layoutConfig.loginNameInputWidgetConf.visibile) {
 			loginNameInput = new InputWidget(context,
 					layoutConfig.loginNameInputWidgetConf);
-			LinearLayout.LayoutParams _loginParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams loginNameParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					layoutConfig.loginNameInputWidgetConf.height, 1);
 			loginNameInput.setEditTextSize(DisplayUtil.scaleTextSize(
@@ -165,12 +165,12 @@ public class InitLoginInfoLayout extends BaseWidget {
 					DisplayUtil.getDensity()));
 			TextView splitline = new TextView(context);
 			splitline.setBackgroundColor(Color.parseColor("#a0a0a0"));
-			wrapper.addView(splitline, _splitlineParams);
-			wrapper.addView(loginNameInput, _loginParams);
+			wrapper.addView(splitline, splitLineParams);
+			wrapper.addView(loginNameInput, loginNameParams);
 		}
 		// passwordInput
 		if (layoutConfig.passwordInputWidgetConf.visibile) {
-			LinearLayout.LayoutParams _passwordParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams passwordParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					layoutConfig.passwordInputWidgetConf.height, 1);
 			passwordInput = new InputWidget(context,
@@ -180,13 +180,13 @@ public class InitLoginInfoLayout extends BaseWidget {
 					DisplayUtil.getDensity()));
 			TextView splitline = new TextView(context);
 			splitline.setBackgroundColor(Color.parseColor("#a0a0a0"));
-			wrapper.addView(splitline, _splitlineParams);
-			wrapper.addView(passwordInput, _passwordParams);
+			wrapper.addView(splitline, splitLineParams);
+			wrapper.addView(passwordInput, passwordParams);
 		}
 
 		// indicatorImage
 		if (layoutConfig.indicatorConfig.visibile) {
-			LinearLayout.LayoutParams _indicatorParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					DisplayUtil.dipToPx(context, 6), 1);
 			indicatorImage = new ImageView(context);
@@ -209,14 +209,14 @@ public class InitLoginInfoLayout extends BaseWidget {
 			}
 			indicatorImage.setImageDrawable(indDrawable);
 			indicatorImage.setScaleType(ImageView.ScaleType.FIT_XY);
-			_indicatorParams.gravity = Gravity.CENTER;
+			indicatorParams.gravity = Gravity.CENTER;
 			// The negative bottom margin lets the indicator strip overlap the wrapper's lower edge
 			// by 2 px.
-			_indicatorParams.bottomMargin = -2;
-			wrapper.addView(indicatorImage, _indicatorParams);
+			indicatorParams.bottomMargin = -2;
+			wrapper.addView(indicatorImage, indicatorParams);
 		}
 
-		container.addView(wrapper, _inputwrapperParams);
+		container.addView(wrapper, wrapperParams);
 		LinearLayout.LayoutParams alarmViewParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 0x11);
@@ -226,7 +226,7 @@ public class InitLoginInfoLayout extends BaseWidget {
 		alarmView.setText(Html.fromHtml(layoutConfig.alarmConfig.text));
 		alarmView
 				.setTextSize(DisplayUtil.scaleTextSize(layoutConfig.alarmConfig.textSize, DisplayUtil.getDensity()));
-		alarmView.setGravity(0x11);
+		alarmView.setGravity(Gravity.CENTER);
 		alarmView.setTextColor(Color
 				.parseColor(layoutConfig.alarmConfig.textColor));
 		alarmLayout.addView(alarmView, alarmViewParams);
@@ -245,17 +245,17 @@ public class InitLoginInfoLayout extends BaseWidget {
 			drawable = WidgetDrawables.getDrawable(context,
 					layoutConfig.tipsConfig.bgNormalPath);
 			tipsView.setBackgroundDrawable(drawable);
-			FrameLayout.LayoutParams _tipsParams = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams tipsParams = new FrameLayout.LayoutParams(
 					layoutConfig.tipsConfig.width,
 					layoutConfig.tipsConfig.height,
 					Gravity.CENTER_HORIZONTAL);
-			_tipsParams.topMargin = layoutConfig.tipsConfig.topMargin;
+			tipsParams.topMargin = layoutConfig.tipsConfig.topMargin;
 			tipsView.setText(Html.fromHtml(layoutConfig.tipsConfig.text));
 			tipsView.setTextSize(DisplayUtil.scaleTextSize(
 					layoutConfig.tipsConfig.textSize, DisplayUtil.getDensity()));
 			tipsView.setTextColor(Color
 					.parseColor(layoutConfig.tipsConfig.textColor));
-			container.addView(tipsView, _tipsParams);
+			container.addView(tipsView, tipsParams);
 		}
 
 		if (layoutConfig.buttonConfig.visibile) {
@@ -265,31 +265,30 @@ public class InitLoginInfoLayout extends BaseWidget {
 			WidgetDrawables.setStateBackground(loginButton,
 					layoutConfig.buttonConfig.bgNormalPath,
 					layoutConfig.buttonConfig.bgFocusPath);
-			FrameLayout.LayoutParams _buttonParams = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(
 					layoutConfig.buttonConfig.width,
 					layoutConfig.buttonConfig.height,
 					Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-			_buttonParams.bottomMargin = layoutConfig.buttonConfig.bottomMargin;
+			buttonParams.bottomMargin = layoutConfig.buttonConfig.bottomMargin;
 			loginButton.setText(layoutConfig.buttonConfig.text);
 			loginButton.setTextSize(DisplayUtil.scaleTextSize(
 					layoutConfig.buttonConfig.textSize, DisplayUtil.getDensity()));
-			container.addView(loginButton, _buttonParams);
+			container.addView(loginButton, buttonParams);
 		}
 
-		addView(container, _params);
+		addView(container, containerParams);
 
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+		setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
-				Gravity.TOP);
-		setLayoutParams(params);
+				Gravity.TOP));
 	}
 
 	/**
 	 * The config and cache are assigned before setupContent runs, because setupContent reads both.
 	 */
-	public InitLoginInfoLayout(Activity context, int type,
+	public InitLoginInfoLayout(Activity context, int mode,
 			InitLoginInfoLayoutConfig layoutConfig) {
-		super(context, type);
+		super(context, mode);
 		this.layoutConfig = layoutConfig;
 		drawableCache = new HashMap();
 		setupContent();
@@ -316,10 +315,10 @@ public class InitLoginInfoLayout extends BaseWidget {
 			titleHintView
 			.setText(Html
 					.fromHtml("亲爱的<font color='#ffffff'>" + userName + "</font>"));
-			Drawable imgOff = WidgetDrawables.getDrawable(context, "loginup_icon_arrow.png");
-			// The cast assumes DrawableUtil returns a BitmapDrawable for this png; any other
+			Drawable arrow = WidgetDrawables.getDrawable(context, "loginup_icon_arrow.png");
+			// The cast assumes WidgetDrawables returns a BitmapDrawable for this png; any other
 			// Drawable type throws ClassCastException here.
-			Bitmap bm = ((BitmapDrawable) imgOff).getBitmap();
+			Bitmap bm = ((BitmapDrawable) arrow).getBitmap();
 			int width = bm.getWidth();
 			int height = bm.getHeight();
 			// Scales the arrow so its height matches the hint row height; e.g. a 20 px tall bitmap
@@ -333,10 +332,10 @@ public class InitLoginInfoLayout extends BaseWidget {
 			// applied first, then the rotation, so the order of these two calls decides the final
 			// matrix.
 			matrix.postRotate(180);
-			Drawable imgOn = new BitmapDrawable(Bitmap.createBitmap(bm, 0, 0,
+			Drawable rotatedArrow = new BitmapDrawable(Bitmap.createBitmap(bm, 0, 0,
 					width, height, matrix, true));
 			titleHintView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-					imgOn, null);
+					rotatedArrow, null);
 		}
 		hintExpanded = !hintExpanded;
 	}
@@ -580,23 +579,23 @@ public class InitLoginInfoLayout extends BaseWidget {
 	 * idempotent: each call with true subtracts again, and it changes the shared layoutConfig, so
 	 * any later layout built from that config starts from the reduced values.
 	 */
-	public void hideLoginName(boolean b) {
-		if (b) {
+	public void hideLoginName(boolean hide) {
+		if (hide) {
 			loginNameInput.setVisibility(GONE);
 			// e.g. a height of 300 with a 60 px login row becomes 240; the alarm topMargin is
 			// lowered by the same 60 so it stays in the same place relative to the input block.
 			layoutConfig.height = layoutConfig.height
 					- layoutConfig.loginNameInputWidgetConf.height;
-			FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) container
+			FrameLayout.LayoutParams containerParams = (FrameLayout.LayoutParams) container
 					.getLayoutParams();
-			p.height = layoutConfig.height;
-			this.updateViewLayout(container, p);
+			containerParams.height = layoutConfig.height;
+			this.updateViewLayout(container, containerParams);
 			layoutConfig.alarmConfig.topMargin = layoutConfig.alarmConfig.topMargin
 					- layoutConfig.loginNameInputWidgetConf.height;
-			FrameLayout.LayoutParams p2 = (FrameLayout.LayoutParams) alarmLayout
+			FrameLayout.LayoutParams alarmParams = (FrameLayout.LayoutParams) alarmLayout
 					.getLayoutParams();
-			p2.topMargin = layoutConfig.alarmConfig.topMargin;
-			container.updateViewLayout(alarmLayout, p2);
+			alarmParams.topMargin = layoutConfig.alarmConfig.topMargin;
+			container.updateViewLayout(alarmLayout, alarmParams);
 		}
 	}
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.uc.gamesdk.core.notice.NoticeCtrl;
 import cn.uc.gamesdk.core.view.widget.config.BaseConfig;
+import cn.uc.gamesdk.core.view.widget.config.Directions;
 import cn.uc.gamesdk.core.view.widget.controls.BaseWidget;
 import cn.uc.gamesdk.core.view.widget.controls.InputWidget;
 import cn.uc.gamesdk.core.view.widget.util.WidgetDrawables;
@@ -222,13 +223,13 @@ public class PhoneLoginLayout extends BaseWidget {
                 Drawable d = WidgetDrawables.getDrawable(context, config.registerConfig.icon);
                 // 1 = top, 2 = right, 3 = bottom, anything else = left
                 switch (config.registerConfig.iconDirection){
-                    case 1:
+                    case Directions.TOP:
                         registerView.setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);
                         break;
-                    case 2:
+                    case Directions.RIGHT:
                         registerView.setCompoundDrawablesWithIntrinsicBounds(null, null, d, null);
                         break;
-                    case 3:
+                    case Directions.BOTTOM:
                         registerView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, d);
                         break;
                     default:
@@ -405,9 +406,7 @@ public class PhoneLoginLayout extends BaseWidget {
 
             @Override
             public void callback(Integer result, JSONObject obj) {
-                // The result object is cast to JSONObject. A payload of any other type would throw
-                // ClassCastException here.
-                handleNotice(result, (JSONObject)obj);
+                handleNotice(result, obj);
             }
         });
     }

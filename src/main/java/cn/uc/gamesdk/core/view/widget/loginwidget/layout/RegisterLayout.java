@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.uc.gamesdk.core.view.widget.config.BaseConfig;
+import cn.uc.gamesdk.core.view.widget.config.Directions;
 import cn.uc.gamesdk.core.view.widget.controls.BaseWidget;
 import cn.uc.gamesdk.core.view.widget.controls.InputWidget;
 import cn.uc.gamesdk.core.view.widget.util.WidgetDrawables;
@@ -80,15 +81,15 @@ public class RegisterLayout extends BaseWidget {
 		}
 		// Shared by the divider line only; its margins are reset to 2,0,2,0 before use, so the
 		// inputWidgetOne margins set here never reach the screen.
-		LinearLayout.LayoutParams linePramas = new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(1), 1.0f);
-		linePramas.leftMargin = config.inputWidgetOneConfig.leftMargin;
-		linePramas.rightMargin = config.inputWidgetOneConfig.rightMargin;
+		LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(1), 1.0f);
+		lineParams.leftMargin = config.inputWidgetOneConfig.leftMargin;
+		lineParams.rightMargin = config.inputWidgetOneConfig.rightMargin;
 		LinearLayout inputSets = new LinearLayout(context);
 		inputSets.setOrientation(LinearLayout.VERTICAL);
 		// 输入框
-		FrameLayout.LayoutParams input_1Params = new FrameLayout.LayoutParams(config.inputWidgetOneConfig.width,
+		FrameLayout.LayoutParams inputSetsParams = new FrameLayout.LayoutParams(config.inputWidgetOneConfig.width,
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
-		input_1Params.topMargin = config.inputWidgetOneConfig.topMargin;
+		inputSetsParams.topMargin = config.inputWidgetOneConfig.topMargin;
 		// The normal/focus background sits on the column holding both inputs, so the two fields
 		// share one framed box.
 		WidgetDrawables.setStateBackground(inputSets, config.inputWidgetOneConfig.bgNormalPath,
@@ -112,8 +113,8 @@ public class RegisterLayout extends BaseWidget {
 		if (config.inputWidgetTwoConfig.visibile) {
 			View line = new TextView(context);
 			line.setBackgroundColor(Color.parseColor("#a0a0a0"));
-			linePramas.setMargins(2, 0, 2, 0);
-			inputSets.addView(line, linePramas);
+			lineParams.setMargins(2, 0, 2, 0);
+			inputSets.addView(line, lineParams);
 			// 输入框
 			inputTwo = new InputWidget(context, config.inputWidgetTwoConfig);
 			LinearLayout.LayoutParams inputTwoParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -125,7 +126,7 @@ public class RegisterLayout extends BaseWidget {
 
 		// The input column is added after the logo and title, so in this frame it draws above them
 		// where they overlap.
-		container.addView(inputSets, input_1Params);
+		container.addView(inputSets, inputSetsParams);
 		// tips
 		if (config.tipsConfig.visibile) {
 			tipsView = new TextView(context);
@@ -173,13 +174,13 @@ public class RegisterLayout extends BaseWidget {
 
 				Drawable iconDrawable = WidgetDrawables.getDrawable(context, config.registerConfig.icon);
 				switch (config.registerConfig.iconDirection) {
-				case 1:// top
+				case Directions.TOP:
 					registerView.setCompoundDrawablesWithIntrinsicBounds(null, iconDrawable, null, null);
 					break;
-				case 2:// right
+				case Directions.RIGHT:
 					registerView.setCompoundDrawablesWithIntrinsicBounds(null, null, iconDrawable, null);
 					break;
-				case 3:// bottom
+				case Directions.BOTTOM:
 					registerView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, iconDrawable);
 					break;
 				default:// left
@@ -228,9 +229,8 @@ public class RegisterLayout extends BaseWidget {
 		}
 
 		addView(container, outParams);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP);
-		setLayoutParams(params);
+		setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
 	}
 
 	/**
@@ -299,10 +299,10 @@ public class RegisterLayout extends BaseWidget {
 	/**
 	 * Mode 5 needs both inputs visible in the config, or these calls hit a null field.
 	 */
-	public void setInputTexts(String nameInput, String passInput) {
+	public void setInputTexts(String account, String password) {
 		if (5 == mode) {
-			inputOne.getEditText().setText(nameInput);
-			inputTwo.getEditText().setText(passInput);
+			inputOne.getEditText().setText(account);
+			inputTwo.getEditText().setText(password);
 		}
 	}
 

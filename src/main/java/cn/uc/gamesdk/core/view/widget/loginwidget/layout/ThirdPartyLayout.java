@@ -38,8 +38,8 @@ public class ThirdPartyLayout extends LinearLayout {
 		titleView.setGravity(Gravity.CENTER_VERTICAL);
 		container.addView(titleView, titleParams);
 		// All icons share one params object, so every icon gets the same size and right margin.
-		LayoutParams widgetParams = new LayoutParams(config.iconWidth, config.iconHeight);
-		widgetParams.rightMargin = config.iconMargin;
+		LayoutParams iconParams = new LayoutParams(config.iconWidth, config.iconHeight);
+		iconParams.rightMargin = config.iconMargin;
 		for (ThirdPartyConfig.IconSetting setting : config.platformIcon) {
 
 			ImageView iconView = new ImageView(context);
@@ -50,7 +50,7 @@ public class ThirdPartyLayout extends LinearLayout {
 				if (null != drawable) {
 					iconView.setImageDrawable(drawable);
 					iconView.setOnClickListener(setting.getClickListener());
-					container.addView(iconView, widgetParams);
+					container.addView(iconView, iconParams);
 				}
 			}
 		}

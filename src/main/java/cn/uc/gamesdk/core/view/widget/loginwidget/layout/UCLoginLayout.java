@@ -18,6 +18,7 @@ import cn.uc.gamesdk.core.notice.NoticeCtrl;
 import cn.uc.gamesdk.core.view.widget.controls.BaseWidget;
 import cn.uc.gamesdk.core.view.widget.controls.InputWidget;
 import cn.uc.gamesdk.core.view.widget.config.BaseConfig;
+import cn.uc.gamesdk.core.view.widget.config.Directions;
 import cn.uc.gamesdk.core.view.widget.util.WidgetDrawables;
 import cn.uc.gamesdk.core.view.widget.loginwidget.config.UCLoginLayoutConfig;
 import cn.uc.gamesdk.lib.global.GlobalVars;
@@ -55,8 +56,8 @@ public class UCLoginLayout extends BaseWidget {
 	 * The config must be assigned before setupContent runs, because setupContent reads it for
 	 * every child.
 	 */
-	public UCLoginLayout(Activity activity, int width, UCLoginLayoutConfig config) {
-		super(activity, width);
+	public UCLoginLayout(Activity activity, int mode, UCLoginLayoutConfig config) {
+		super(activity, mode);
 
 		this.layoutConfig = config;
 		this.setupContent();
@@ -68,7 +69,7 @@ public class UCLoginLayout extends BaseWidget {
 		// All children are placed in one FrameLayout by margins and gravity, so their order of
 		// adding decides which view draws on top where they overlap.
 		WidgetDrawables.setBackground(container, layoutConfig.bgNormalPath);
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(
 				layoutConfig.width,
 				layoutConfig.height,
 				Gravity.TOP | Gravity.LEFT);
@@ -76,30 +77,30 @@ public class UCLoginLayout extends BaseWidget {
 		logoView = new ImageView(context);
 		Drawable bg = WidgetDrawables.loadDrawable(context, layoutConfig.logoImageViewConfig.bgNormalPath);
 		logoView.setBackgroundDrawable(bg);
-		FrameLayout.LayoutParams lp0 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(
 				layoutConfig.logoImageViewConfig.width,
 				layoutConfig.logoImageViewConfig.height,
 				Gravity.LEFT);
 
-		lp0.leftMargin = layoutConfig.logoImageViewConfig.leftMargin;
-		lp0.topMargin = layoutConfig.logoImageViewConfig.topMargin;
-		container.addView(logoView, lp0);
+		logoParams.leftMargin = layoutConfig.logoImageViewConfig.leftMargin;
+		logoParams.topMargin = layoutConfig.logoImageViewConfig.topMargin;
+		container.addView(logoView, logoParams);
 
 		if (layoutConfig.titleConfig.visibile) {
 			titleView = new TextView(context);
-			FrameLayout.LayoutParams lpSTitle = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT,
 					Gravity.LEFT);
 
-			lpSTitle.leftMargin = layoutConfig.titleConfig.leftMargin;
-			lpSTitle.topMargin = layoutConfig.titleConfig.topMargin;
+			titleParams.leftMargin = layoutConfig.titleConfig.leftMargin;
+			titleParams.topMargin = layoutConfig.titleConfig.topMargin;
 			titleView.setText(Html.fromHtml(layoutConfig.titleConfig.text));
 			titleView.setTextSize(DisplayUtil.scaleTextSize(
 					layoutConfig.titleConfig.textSize,
 					DisplayUtil.getScreenScale()));
 			titleView.setTextColor(Color.parseColor(layoutConfig.titleConfig.textColor));
-			container.addView(titleView, lpSTitle);
+			container.addView(titleView, titleParams);
 		}
 
 		if (layoutConfig.titleHintsConfig.visibile) {
@@ -120,32 +121,32 @@ public class UCLoginLayout extends BaseWidget {
 		}
 
 		// 分隔线
-		LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				DisplayUtil.dipToPx(1), 1.0F);
 
-		lp3.leftMargin = layoutConfig.usernameInputWidgetConf.leftMargin;
-		lp3.rightMargin = layoutConfig.usernameInputWidgetConf.rightMargin;
+		separatorParams.leftMargin = layoutConfig.usernameInputWidgetConf.leftMargin;
+		separatorParams.rightMargin = layoutConfig.usernameInputWidgetConf.rightMargin;
 
 		// 账号与密码输入框
-		LinearLayout layout0 = new LinearLayout(context);
-		layout0.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout inputBlock = new LinearLayout(context);
+		inputBlock.setOrientation(LinearLayout.VERTICAL);
 
 		// The input block is added to the container even when both inputs are hidden, so its
 		// selector background can still show as an empty box.
-		FrameLayout.LayoutParams lp0_1 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams inputBlockParams = new FrameLayout.LayoutParams(
 				layoutConfig.usernameInputWidgetConf.width,
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				Gravity.CENTER_HORIZONTAL);
-		lp0_1.topMargin = layoutConfig.usernameInputWidgetConf.topMargin;
-		WidgetDrawables.setSelectorBackground(layout0,
+		inputBlockParams.topMargin = layoutConfig.usernameInputWidgetConf.topMargin;
+		WidgetDrawables.setSelectorBackground(inputBlock,
 				layoutConfig.usernameInputWidgetConf.bgNormalPath,
 				layoutConfig.usernameInputWidgetConf.bgFocusPath);
 
 		if (layoutConfig.usernameInputWidgetConf.visibile) {
 			// 账号输入
 			usernameInput = new InputWidget(context, layoutConfig.usernameInputWidgetConf);
-			LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams usernameParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					layoutConfig.usernameInputWidgetConf.height,
 					1.0f);
@@ -153,7 +154,7 @@ public class UCLoginLayout extends BaseWidget {
 			usernameInput.setEditTextSize(DisplayUtil.scaleTextSize(
 					layoutConfig.usernameInputWidgetConf.inputEditTextConfig.textSize,
 					DisplayUtil.getScreenScale()));
-			layout0.addView(usernameInput, lp1);
+			inputBlock.addView(usernameInput, usernameParams);
 		}
 
 		// The divider is added only together with the password input, so a layout that shows only
@@ -162,11 +163,11 @@ public class UCLoginLayout extends BaseWidget {
 			TextView sep = new TextView(context);
 			sep.setBackgroundColor(Color.parseColor("#a0a0a0"));
 			// 分隔
-			lp3.setMargins(2, 0, 2, 0);
-			layout0.addView(sep, lp3);
+			separatorParams.setMargins(2, 0, 2, 0);
+			inputBlock.addView(sep, separatorParams);
 
 			// 输入密码
-			LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams passwordParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					layoutConfig.passwordInputWidgetConf.height,
 					1.0f);
@@ -177,25 +178,25 @@ public class UCLoginLayout extends BaseWidget {
 					layoutConfig.passwordInputWidgetConf.inputEditTextConfig.textSize,
 					DisplayUtil.getScreenScale()));
 
-			layout0.addView(passwordInput, lp2);
+			inputBlock.addView(passwordInput, passwordParams);
 		}
 
-		container.addView(layout0, lp0_1);
+		container.addView(inputBlock, inputBlockParams);
 
 		if (layoutConfig.tipsConfig.visibile) {
 			// 提示信息
 			tipsView = new TextView(context);
-			FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams tipsParams = new FrameLayout.LayoutParams(
 					layoutConfig.tipsConfig.width,
 					layoutConfig.tipsConfig.height,
 					Gravity.CENTER_HORIZONTAL);
-			lp1.topMargin = layoutConfig.tipsConfig.topMargin;
+			tipsParams.topMargin = layoutConfig.tipsConfig.topMargin;
 			tipsView.setText(layoutConfig.tipsConfig.text);
 			tipsView.setTextSize(DisplayUtil.scaleTextSize(
 					layoutConfig.tipsConfig.textSize,
 					DisplayUtil.getScreenScale()));
 			tipsView.setTextColor(Color.parseColor(layoutConfig.tipsConfig.textColor));
-			container.addView(tipsView, lp1);
+			container.addView(tipsView, tipsParams);
 		}
 
 		if (layoutConfig.buttonConfig.visibile) {
@@ -267,14 +268,14 @@ public class UCLoginLayout extends BaseWidget {
 			// 公告加载进度
 			noticeProgress = new ProgressBar(context);
 			// The notice height is used for both the width and the height here.
-			FrameLayout.LayoutParams noticeProgressParam0 = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams noticeProgressParams = new FrameLayout.LayoutParams(
 					layoutConfig.noticeConfig.height,
 					layoutConfig.noticeConfig.height,
 					Gravity.LEFT | Gravity.BOTTOM);
 
-			noticeProgressParam0.leftMargin = layoutConfig.noticeConfig.leftMargin;
-			noticeProgressParam0.bottomMargin = layoutConfig.noticeConfig.bottomMargin;
-			container.addView(noticeProgress, noticeProgressParam0);
+			noticeProgressParams.leftMargin = layoutConfig.noticeConfig.leftMargin;
+			noticeProgressParams.bottomMargin = layoutConfig.noticeConfig.bottomMargin;
+			container.addView(noticeProgress, noticeProgressParams);
 		}
 
 		if (layoutConfig.registerConfig.visibile) {
@@ -302,25 +303,25 @@ public class UCLoginLayout extends BaseWidget {
 			// The icon is applied only when a path is given. Direction 4 clears all compound
 			// drawables, and any value other than 1 to 4 puts the icon on the left.
 			if (StringUtil.isNotEmpty(layoutConfig.registerConfig.icon)) {
-				Drawable r = WidgetDrawables.loadDrawable(
+				Drawable icon = WidgetDrawables.loadDrawable(
 						context,
 						layoutConfig.registerConfig.icon);
 				// 图标位置: 1 上, 2 右, 3 下, 4 不显示, 其余为左
 				switch (layoutConfig.registerConfig.iconDirection) {
-				case 1:
-					registerView.setCompoundDrawablesWithIntrinsicBounds(null, r, null, null);
+				case Directions.TOP:
+					registerView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
 					break;
-				case 2:
-					registerView.setCompoundDrawablesWithIntrinsicBounds(null, null, r, null);
+				case Directions.RIGHT:
+					registerView.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
 					break;
-				case 3:
-					registerView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, r);
+				case Directions.BOTTOM:
+					registerView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, icon);
 					break;
-				case 4:
+				case Directions.INVISIBLE:
 					registerView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 					break;
 				default:
-					registerView.setCompoundDrawablesWithIntrinsicBounds(r, null, null, null);
+					registerView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
 					break;
 				}
 			}
@@ -330,7 +331,7 @@ public class UCLoginLayout extends BaseWidget {
 
 		// The container receives the configured size. The widget itself wraps its content, so its
 		// outer size follows the config.
-		this.addView(container, lp);
+		this.addView(container, containerParams);
 
 		this.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -393,8 +394,8 @@ public class UCLoginLayout extends BaseWidget {
 	 * Throws NullPointerException if the username input was not created. The same holds for
 	 * setPassword, getUsername and getPassword with their input.
 	 */
-	public void setUsername(String nm) {
-		usernameInput.getEditText().setText(nm);
+	public void setUsername(String username) {
+		usernameInput.getEditText().setText(username);
 	}
 
 	@Override
@@ -408,8 +409,8 @@ public class UCLoginLayout extends BaseWidget {
 		}
 	}
 
-	public void setPassword(String nm) {
-		passwordInput.getEditText().setText(nm);
+	public void setPassword(String password) {
+		passwordInput.getEditText().setText(password);
 	}
 
 	/**
@@ -450,7 +451,7 @@ public class UCLoginLayout extends BaseWidget {
 		// handler. Only the dialog call here runs directly on the callback's thread.
 		NoticeCtrl.getNotice(context, new UniversalCallback<JSONObject>() {
 
-			public void handleNotice(Integer width, JSONObject data) {
+			public void handleNotice(Integer result, JSONObject data) {
 				GlobalVars.globalHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -495,8 +496,8 @@ public class UCLoginLayout extends BaseWidget {
 			}
 
 			@Override
-			public void callback(Integer width, JSONObject data) {
-				handleNotice(width, data);
+			public void callback(Integer result, JSONObject data) {
+				handleNotice(result, data);
 			}
 		});
 	}
@@ -513,8 +514,7 @@ public class UCLoginLayout extends BaseWidget {
 
 	public void hideUsernameClear() {
 		if (usernameInput != null) {
-			InputWidget ed = usernameInput;
-			ed.getRightButton().setVisibility(View.GONE);
+			usernameInput.getRightButton().setVisibility(View.GONE);
 		}
 	}
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.uc.gamesdk.core.view.widget.controls.BaseWidget;
 import cn.uc.gamesdk.core.view.widget.controls.InputWidget;
 import cn.uc.gamesdk.core.view.widget.config.BaseConfig;
+import cn.uc.gamesdk.core.view.widget.config.Directions;
 import cn.uc.gamesdk.core.view.widget.util.WidgetDrawables;
 import cn.uc.gamesdk.core.view.widget.loginwidget.config.UpdatePasswordLayoutConfig;
 import cn.uc.gamesdk.lib.text.DisplayUtil;
@@ -44,9 +45,9 @@ public class UpdatePasswordLayout extends BaseWidget {
 
 	private UpdatePasswordLayoutConfig					layoutConfig	= null;
 
-	public UpdatePasswordLayout(Activity activity, int width,
+	public UpdatePasswordLayout(Activity activity, int mode,
 			UpdatePasswordLayoutConfig config) {
-		super(activity, width);
+		super(activity, mode);
 		layoutConfig = config;
 		this.setupContent();
 	}
@@ -56,7 +57,7 @@ public class UpdatePasswordLayout extends BaseWidget {
 		container = new FrameLayout(context);
 
 		WidgetDrawables.setBackground(container, layoutConfig.bgNormalPath);
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(
 				layoutConfig.width, layoutConfig.height, Gravity.TOP
 				| Gravity.LEFT);
 
@@ -64,35 +65,35 @@ public class UpdatePasswordLayout extends BaseWidget {
 		Drawable bg = WidgetDrawables.loadDrawable(context,
 				layoutConfig.logoImageViewConfig.bgNormalPath);
 		logoView.setBackgroundDrawable(bg);
-		FrameLayout.LayoutParams lp0 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(
 				layoutConfig.logoImageViewConfig.width,
 				layoutConfig.logoImageViewConfig.height, Gravity.LEFT);
 
-		lp0.leftMargin = layoutConfig.logoImageViewConfig.leftMargin;
-		lp0.topMargin = layoutConfig.logoImageViewConfig.topMargin;
-		container.addView(logoView, lp0);
+		logoParams.leftMargin = layoutConfig.logoImageViewConfig.leftMargin;
+		logoParams.topMargin = layoutConfig.logoImageViewConfig.topMargin;
+		container.addView(logoView, logoParams);
 
 		if (layoutConfig.titleConfig.visibile) {
 			titleView = new TextView(context);
-			FrameLayout.LayoutParams lpSTitle = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT);
 
-			lpSTitle.leftMargin = layoutConfig.titleConfig.leftMargin;
-			lpSTitle.topMargin = layoutConfig.titleConfig.topMargin;
+			titleParams.leftMargin = layoutConfig.titleConfig.leftMargin;
+			titleParams.topMargin = layoutConfig.titleConfig.topMargin;
 			titleView.setText(Html.fromHtml(layoutConfig.titleConfig.text));
 			titleView.setTextSize(DisplayUtil.scaleTextSize(
 					layoutConfig.titleConfig.textSize, DisplayUtil.getScreenScale()));
 			titleView.setTextColor(Color
 					.parseColor(layoutConfig.titleConfig.textColor));
-			container.addView(titleView, lpSTitle);
+			container.addView(titleView, titleParams);
 		}
 
 		// Input
-		FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams inputParams = new FrameLayout.LayoutParams(
 				layoutConfig.editTextConfig.width,
 				layoutConfig.editTextConfig.height, Gravity.CENTER_HORIZONTAL);
-		lp1.topMargin = layoutConfig.editTextConfig.topMargin;
+		inputParams.topMargin = layoutConfig.editTextConfig.topMargin;
 
 		if (layoutConfig.editTextConfig.visibile) {
 
@@ -112,22 +113,22 @@ public class UpdatePasswordLayout extends BaseWidget {
 			WidgetDrawables.setSelectorBackground(inputView,
 					layoutConfig.editTextConfig.bgNormalPath,
 					layoutConfig.editTextConfig.bgFocusPath);
-			container.addView(inputView, lp1);
+			container.addView(inputView, inputParams);
 		}
 
 		if (layoutConfig.tipsConfig.visibile) {
 			tipsView = new TextView(context);
-			FrameLayout.LayoutParams lpTip = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams tipsParams = new FrameLayout.LayoutParams(
 					layoutConfig.tipsConfig.width,
 					layoutConfig.tipsConfig.height, Gravity.CENTER_HORIZONTAL);
-			lpTip.topMargin = layoutConfig.tipsConfig.topMargin;
+			tipsParams.topMargin = layoutConfig.tipsConfig.topMargin;
 			// Unlike the login layout, this tips text is parsed as HTML.
 			tipsView.setText(Html.fromHtml(layoutConfig.tipsConfig.text));
 			tipsView.setTextSize(DisplayUtil.scaleTextSize(
 					layoutConfig.tipsConfig.textSize, DisplayUtil.getScreenScale()));
 			tipsView.setTextColor(Color
 					.parseColor(layoutConfig.tipsConfig.textColor));
-			container.addView(tipsView, lpTip);
+			container.addView(tipsView, tipsParams);
 		}
 
 		if (layoutConfig.buttonConfig.visibile) {
@@ -138,16 +139,16 @@ public class UpdatePasswordLayout extends BaseWidget {
 					layoutConfig.buttonConfig.bgNormalPath,
 					layoutConfig.buttonConfig.bgFocusPath);
 
-			FrameLayout.LayoutParams confirmBtnFL = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(
 					layoutConfig.buttonConfig.width,
 					layoutConfig.buttonConfig.height, Gravity.CENTER_HORIZONTAL);
 
-			confirmBtnFL.topMargin = layoutConfig.buttonConfig.topMargin;
+			buttonParams.topMargin = layoutConfig.buttonConfig.topMargin;
 			confirmButton.setText(layoutConfig.buttonConfig.text);
 			confirmButton.setTextSize(DisplayUtil.scaleTextSize(
 					layoutConfig.buttonConfig.textSize, DisplayUtil.getScreenScale()));
 
-			container.addView(confirmButton, confirmBtnFL);
+			container.addView(confirmButton, buttonParams);
 		}
 
 		if (layoutConfig.closedConfig.visibile) {
@@ -155,13 +156,13 @@ public class UpdatePasswordLayout extends BaseWidget {
 			WidgetDrawables.setSelectorBackground(closedView, layoutConfig.closedConfig.bgNormalPath,
 					layoutConfig.closedConfig.bgFocusPath);
 
-			FrameLayout.LayoutParams closeFL = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams closedParams = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT,
 					layoutConfig.closedConfig.height, Gravity.RIGHT
 					| Gravity.BOTTOM);
 
-			closeFL.rightMargin = layoutConfig.closedConfig.rightMargin;
-			closeFL.bottomMargin = layoutConfig.closedConfig.bottomMargin;
+			closedParams.rightMargin = layoutConfig.closedConfig.rightMargin;
+			closedParams.bottomMargin = layoutConfig.closedConfig.bottomMargin;
 			closedView.setText(layoutConfig.closedConfig.text);
 			closedView.setTextSize(DisplayUtil.scaleTextSize(
 					layoutConfig.closedConfig.textSize, DisplayUtil.getScreenScale()));
@@ -172,37 +173,37 @@ public class UpdatePasswordLayout extends BaseWidget {
 			closedView.setGravity(Gravity.CENTER_VERTICAL);
 
 			if (StringUtil.isNotEmpty(layoutConfig.closedConfig.icon)) {
-				Drawable r = WidgetDrawables.loadDrawable(context,
+				Drawable icon = WidgetDrawables.loadDrawable(context,
 						layoutConfig.closedConfig.icon);
 				// 图标位置: 1 上, 2 右, 3 下, 4 不显示, 其余为左
 				switch (layoutConfig.closedConfig.iconDirection) {
-					case 1 :
+					case Directions.TOP :
 						closedView.setCompoundDrawablesWithIntrinsicBounds(
-								null, r, null, null);
+								null, icon, null, null);
 						break;
-					case 2 :
+					case Directions.RIGHT :
 						closedView.setCompoundDrawablesWithIntrinsicBounds(
-								null, null, r, null);
+								null, null, icon, null);
 						break;
-					case 3 :
+					case Directions.BOTTOM :
 						closedView.setCompoundDrawablesWithIntrinsicBounds(
-								null, null, null, r);
+								null, null, null, icon);
 						break;
-					case 4 :
+					case Directions.INVISIBLE :
 						closedView.setCompoundDrawablesWithIntrinsicBounds(
 								null, null, null, null);
 						break;
 					default :
-						closedView.setCompoundDrawablesWithIntrinsicBounds(r,
+						closedView.setCompoundDrawablesWithIntrinsicBounds(icon,
 								null, null, null);
 						break;
 				}
 			}
 
-			container.addView(closedView, closeFL);
+			container.addView(closedView, closedParams);
 		}
 
-		this.addView(container, lp);
+		this.addView(container, containerParams);
 
 		this.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -265,8 +266,8 @@ public class UpdatePasswordLayout extends BaseWidget {
 	 * Throws NullPointerException when tipsConfig is not visible, because tipsView then stays
 	 * null.
 	 */
-	public void setTips(String nm) {
-		tipsView.setText(nm);
+	public void setTips(String tips) {
+		tipsView.setText(tips);
 	}
 
 	@Override
