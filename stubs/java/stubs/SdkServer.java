@@ -245,11 +245,11 @@ public class SdkServer {
 			smsCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
 			return ok(map());
 		} else if ("account.password.update".equals(service)) {
-			String np = str(data, "newPassword");
+			String newPwd = str(data, "newPassword");
 			if (user.password == null || !user.password.equals(str(data, "oldPassword")))
 				return fail(102, "原密码错误");
-			if (np.isEmpty()) return fail(104, "新密码不能为空");
-			user.password = np;
+			if (newPwd.isEmpty()) return fail(104, "新密码不能为空");
+			user.password = newPwd;
 			user.randomPassword = null;
 			return ok(map());
 		} else if ("account.loginInfo.init".equals(service)) {

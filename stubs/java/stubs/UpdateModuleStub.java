@@ -49,18 +49,18 @@ public class UpdateModuleStub implements IDispatcher {
 			if (registered.get(command) != null) targets.add(registered.get(command));
 		}
 		if (listener != null) targets.add((UCCallbackListener<String>) listener);
-		final int c = code;
-		final String m = message;
-		final CountDownLatch g = gate;
+		final int reportCode = code;
+		final String reportMessage = message;
+		final CountDownLatch latch = gate;
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					if (g != null) g.await();
+					if (latch != null) latch.await();
 				} catch (InterruptedException e) {
 					return;
 				}
 				for (UCCallbackListener<String> l : targets)
-					l.callback(c, m);
+					l.callback(reportCode, reportMessage);
 			}
 		}, "update-module-stub").start();
 		return null;
