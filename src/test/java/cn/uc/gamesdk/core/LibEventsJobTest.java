@@ -42,7 +42,7 @@ public class LibEventsJobTest extends UiTestBase {
 		init();
 		waitFor(new HostLoop.Condition() {
 			public boolean met() {
-				return GlobalVars.getMsgInterval == 3;
+				return GlobalVars.msgInterval == 3;
 			}
 		});
 		loginByPhone("13800000002");

@@ -28,7 +28,7 @@ public class LoginCommander implements ICall {
     private static final String TAG = "LoginCommander";
 
     /**
-     * 注销：与 LoginFacade.login2() 中的普通注销相同的清理，然后通知注销侦听器
+     * 注销：与 LoginFacade.login() 中的普通注销相同的清理，然后通知注销侦听器
      */
     private Bundle logout() {
         if (!GlobalVars.loginSucceeded && !GlobalVars.isGuest) {
@@ -107,7 +107,7 @@ public class LoginCommander implements ICall {
                 if (uccl != null) {
                     InitNotifier.setListener((UCCallbackListener<String>) uccl);
                 }
-                LoginFacade.login2();
+                LoginFacade.login();
                 break;
             case LoginGuest:
                 if (uccl != null) {

@@ -72,7 +72,7 @@ public class RexManager {
 			}
 
 			if (config.has("initRexConfigOption")) {
-				GlobalVars.apiParams_RexConfigOption = config.optString(
+				GlobalVars.rexConfigOption = config.optString(
 						"initRexConfigOption", RexManager.emptyValue);
 			}
 		}
@@ -90,8 +90,8 @@ public class RexManager {
 	}
 
 	public static void checkInitialized(boolean inst, String releaseFlag,
-			UniversalCallback<Boolean> c) {
-		RexManager.initCallback = c;
+			UniversalCallback<Boolean> callback) {
+		RexManager.initCallback = callback;
 		ResUpdateCtrl.checkingDownload = false;
 		Logger.debug(logTag, "checkInitialized", "检查初始化开始");
 		boolean passed = false;
@@ -146,30 +146,30 @@ public class RexManager {
 
 		// The size is always read from the non-external project path, matching where doAssetsCopy
 		// records it.
-		long sNew = FileUtil.getSize(
+		long newSize = FileUtil.getSize(
 				H5ResourceManager.getProjectPath(rex.getName(), false));
 
 		// On the first run there is no stored size yet, so the current folder size becomes the
 		// baseline and the check passes.
 		if (!LoginSettings.hasRexSize()) {
 			// 记录下现在的文件夹大小
-			LoginSettings.setRexSize(sNew);
+			LoginSettings.setRexSize(newSize);
 			isOk = true;
 		} else {
-			long sOld = LoginSettings.getRexSize();
+			long oldSize = LoginSettings.getRexSize();
 
 			Logger.debug(logTag, "rexProjIntegrityCheckByFileSize",
-					"资源完整性校验，资源项目文件夹大小比较: old=" + sOld + ", new ="
-							+ sNew);
+					"资源完整性校验，资源项目文件夹大小比较: old=" + oldSize + ", new ="
+							+ newSize);
 			// A stored size of 0 is treated as a pass, so a zero recorded on an earlier run never
 			// causes a mismatch failure.
-			if (sNew != sOld && sOld != 0) {
+			if (newSize != oldSize && oldSize != 0) {
 				Logger.debug(logTag, "rexProjIntegrityCheckByFileSize",
-						"资源完整性校验，资源项目文件夹大小不一致: old=" + sOld + ", new ="
-								+ sNew);
+						"资源完整性校验，资源项目文件夹大小不一致: old=" + oldSize + ", new ="
+								+ newSize);
 				Logger.info(logTag, "rexProjIntegrityCheckByFileSize",
-						"资源完整性校验，资源项目文件夹大小不一致: old=" + sOld + ", new ="
-								+ sNew);
+						"资源完整性校验，资源项目文件夹大小不一致: old=" + oldSize + ", new ="
+								+ newSize);
 				isOk = false;
 			} else {
 				isOk = true;
@@ -292,35 +292,35 @@ public class RexManager {
 		boolean copyResult = false;
 		long startTime = System.currentTimeMillis();
 		long endTime = System.currentTimeMillis();
-		Map<String, ArrayList<File>> pathMap = new HashMap<String, ArrayList<File>>(4);
-		String aPath = H5ResourceManager.getCachePath();
-		String bPath = H5ResourceManager.getProjectPath(rex.getName(), inst);
-		final List<RexNode> tObjs = new ArrayList<RexNode>();
+		Map<String, ArrayList<File>> pathMap = new HashMap<String, ArrayList<File>>(defaultCapacity);
+		String cachePath = H5ResourceManager.getCachePath();
+		String projectPath = H5ResourceManager.getProjectPath(rex.getName(), inst);
+		final List<RexNode> nodes = new ArrayList<RexNode>();
 		for (int i = 0; i < sdkPkgs.length; i++) {
 			// 获取每一个包名下面的节点的文件
-			String tempFolderName = sdkPkgs[i];
+			String pkgName = sdkPkgs[i];
 			// 开始处理每一个package项目
-			String srcPath = H5ResourceManager.getAssetPath(tempFolderName);
+			String srcPath = H5ResourceManager.getAssetPath(pkgName);
 
 			Logger.debug(logTag, "doAssetsUICopy",
 					"检查初始化－执行初始化，拷贝文件，资源项目"
 							+ "asset目录源路径：" + H5ResourceManager.getAssetPath(sdkPkgs[i])
-							+ "，目的路径：" + bPath);
+							+ "，目的路径：" + projectPath);
 
-			tObjs.clear();
-			tObjs.addAll(rex.getNodes());
+			nodes.clear();
+			nodes.addAll(rex.getNodes());
 
-			for (int j = 0, len = tObjs.size(); j < len; j++) {
-				String nodeName = tObjs.get(j).getName();
+			for (int j = 0, len = nodes.size(); j < len; j++) {
+				String nodeName = nodes.get(j).getName();
 				// widget节点额外拷贝到ucgamesdk目录
 				if (StringUtil.isEqual("widget", nodeName)) {
 					// Widget nodes get an extra copy under filesDir/ucgamesdk; this copy collects
 					// no files and its result is not checked.
-					String pName = GlobalVars.context.getFilesDir()
+					String widgetPath = GlobalVars.context.getFilesDir()
 							.getAbsolutePath()
 							+ File.separator + "ucgamesdk";
-					ResourceDisplay.copyNode(tempFolderName, "widget",
-							srcPath, pName, aPath, null);
+					ResourceDisplay.copyNode(pkgName, "widget",
+							srcPath, widgetPath, cachePath, null);
 				}
 				final ArrayList<File> files;
 				if (pathMap.containsKey(nodeName)) {
@@ -329,8 +329,8 @@ public class RexManager {
 					files = new ArrayList<File>();
 				}
 				// 逐个节点拷贝资源，并收集拷贝出的文件
-				copyResult = ResourceDisplay.copyNode(tempFolderName, nodeName,
-						srcPath, bPath, aPath,
+				copyResult = ResourceDisplay.copyNode(pkgName, nodeName,
+						srcPath, projectPath, cachePath,
 						new ResultCallback<File>() {
 
 							@Override
@@ -358,20 +358,20 @@ public class RexManager {
 		if (copyResult) {
 			Logger.debug(logTag, "doAssetsUICopy",
 					"检查初始化－执行初始化成功，保存资源项目及资源节点数据库记录");
-			ArrayList<RexFile> Files;
+			ArrayList<RexFile> rexFiles;
 			// 第一步保存节点及其文件
 			{
-				Map<String, Long> nodeIdMap = new HashMap<String, Long>(4);
+				Map<String, Long> nodeIdMap = new HashMap<String, Long>(defaultCapacity);
 				ProjectDao projectDao = SdkContext.getProjectDao();
 				long dbSaveStartTime = System.currentTimeMillis();
 				Logger.debug(logTag, "doAssetsUICopy",
-						"检查初始化－执行初始化成功，保存数据库记录， 资源项目绝对路径：" + bPath);
+						"检查初始化－执行初始化成功，保存数据库记录， 资源项目绝对路径：" + projectPath);
 				rex.setExternal(inst);
 				// The project is saved first as incomplete so it has an id for the nodes; it is
 				// marked complete only after all nodes and files are stored.
 				rex.setComplete(false);
 				rex.setState(1);
-				rex.setModifiedTime(FileUtil.getModifiedTime(bPath));
+				rex.setModifiedTime(FileUtil.getModifiedTime(projectPath));
 				
 				projectDao.save(rex);
 
@@ -379,14 +379,14 @@ public class RexManager {
 				RexNode node;
 				NodeDao nodeDao = SdkContext.getNodeDao();
 				long nodeId;
-				RexFile file;
-				File X;
+				RexFile rexFile;
+				File copiedFile;
 				for (Iterator<RexNode> nodeIterator = rex
 						.getNodes().iterator(); nodeIterator.hasNext();) {
 					node = nodeIterator.next();
 					node.setProjectId(rex.getId());
 					node.setEnabled(true);
-					node.setModifiedTime(FileUtil.getModifiedTime(bPath
+					node.setModifiedTime(FileUtil.getModifiedTime(projectPath
 							+ File.separator + node.getName()));
 					// A node insert result of -1 stops the method and returns false, leaving the
 					// project saved as incomplete.
@@ -405,44 +405,44 @@ public class RexManager {
 				// if that node name appeared during copying.
 				for (Iterator<String> nodeIterator = nodeIdMap.keySet()
 						.iterator(); nodeIterator.hasNext();) {
-					String s = nodeIterator.next();
-					nodeId = nodeIdMap.get(s);
+					String nodeName = nodeIterator.next();
+					nodeId = nodeIdMap.get(nodeName);
 
-					Files = new ArrayList<RexFile>();
-					for (Iterator<File> fileIterator = pathMap.get(s)
+					rexFiles = new ArrayList<RexFile>();
+					for (Iterator<File> fileIterator = pathMap.get(nodeName)
 							.iterator(); fileIterator.hasNext();) {
-						X = fileIterator.next();
-						file = new RexFile();
-						file.setLastModified(X.lastModified());
-						file.setPath(X.getAbsolutePath());
-						file.setEnabled(true);
-						file.setNodeId(nodeId);
-						file.setName(X.getName());
-						Files.add(file);
+						copiedFile = fileIterator.next();
+						rexFile = new RexFile();
+						rexFile.setLastModified(copiedFile.lastModified());
+						rexFile.setPath(copiedFile.getAbsolutePath());
+						rexFile.setEnabled(true);
+						rexFile.setNodeId(nodeId);
+						rexFile.setName(copiedFile.getName());
+						rexFiles.add(rexFile);
 					}
-					fileDao.insertAll(Files);
+					fileDao.insertAll(rexFiles);
 				}
 
 				// This size becomes the baseline that checkProjIntegrity compares against on later
 				// starts.
-				long rexSum = FileUtil.getSize(H5ResourceManager
+				long rexSize = FileUtil.getSize(H5ResourceManager
 						.getProjectPath(sdkPkgs[1], false));
 				Logger.info(logTag, "doAssetsUICopy",
-						"检查初始化－执行初始化后的资源项目文件大小＝" + rexSum);
-				LoginSettings.setRexSize(rexSum);
+						"检查初始化－执行初始化后的资源项目文件大小＝" + rexSize);
+				LoginSettings.setRexSize(rexSize);
 				rex.setExternal(inst);
 				rex.setComplete(true);
 				rex.setState(1);
-				rex.setModifiedTime(FileUtil.getModifiedTime(bPath));
+				rex.setModifiedTime(FileUtil.getModifiedTime(projectPath));
 				// The project name is recorded in settings only when the second save does not
 				// return -1.
 				if (projectDao.save(rex) != -1) {
 					LoginSettings.setRexProject(sdkPkgs[1]);
 				}
 
-				long dbSaveSum = System.currentTimeMillis() - dbSaveStartTime;
+				long dbSaveTime = System.currentTimeMillis() - dbSaveStartTime;
 				Logger.debug(logTag, "doAssetsUICopy", "检查初始化－执行初始化成功，保存数据库耗时＝"
-						+ dbSaveSum / 1000.0f + "s");
+						+ dbSaveTime / 1000.0f + "s");
 				Logger.perf(logTag, "doAssetsUICopy", "cost", "");
 			}
 			// 第二步更新设置
@@ -487,7 +487,7 @@ public class RexManager {
 	private static String getAssetVersion() {
 		InputStream instream = null;
 		// "0" is returned when no project tag is found or reading or parsing fails.
-		String releaseFlag = "0";
+		String version = "0";
 		String entryName = "jars" + File.separator + "entry.xml";
 		String path = H5ResourceManager.getCommonPath() + File.separator
 				+ entryName;
@@ -524,9 +524,9 @@ public class RexManager {
 							// The method returns at the first project tag and reads only its "ve"
 							// attribute, which may be null.
 							if ("project".equals(parser.getName())) {
-								releaseFlag = parser.getAttributeValue(null,
+								version = parser.getAttributeValue(null,
 										"ve");
-								return releaseFlag;
+								return version;
 							}
 							break;
 						case XmlPullParser.TEXT:
@@ -545,7 +545,7 @@ public class RexManager {
 			e.printStackTrace();
 			Logger.error(RexManager.logTag, "getVEFromAssets", "解析Jar配置文件出错");
 		}
-		return releaseFlag;
+		return version;
 	}
 
 	/**

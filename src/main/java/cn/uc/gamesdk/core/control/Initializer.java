@@ -31,7 +31,6 @@ import cn.uc.gamesdk.lib.log.Logger;
 import cn.uc.gamesdk.lib.log.StatReporter;
 import cn.uc.gamesdk.lib.net.ApiClient;
 import cn.uc.gamesdk.lib.net.ApiResponse;
-import cn.uc.gamesdk.lib.net.ResponseListener;
 import cn.uc.gamesdk.lib.net.request.ChannelRequest;
 import cn.uc.gamesdk.lib.prefs.ChannelPrefs;
 import cn.uc.gamesdk.lib.setting.LoginSettings;
@@ -81,7 +80,7 @@ public class Initializer {
                     finishInit();
                 } else {
                     LoginSettings.setTimestamp(-1L);
-                    ApiResponse.setListener((ResponseListener) null);
+                    ApiResponse.setListener(null);
                     synchronized (initLock) {
                         if (initRunning) {
                             return;
@@ -191,8 +190,8 @@ public class Initializer {
                 bundle.putInt("updateFreq", 0);
                 bundle.putBoolean("forceUpdate", true);
 
-                UCCallbackListener<String> listenerCheckandLoad;
-                listenerCheckandLoad = new UCCallbackListener<String>() {
+                UCCallbackListener<String> downloadListener;
+                downloadListener = new UCCallbackListener<String>() {
 
                     public void callback(int statuscode, String msg) {
                         ResUpdateCtrl.checkingDownload = false;
@@ -212,8 +211,8 @@ public class Initializer {
                                     bundle.putInt("action", 0);
                                     ResUpdateCtrl.unzipping = true;
 
-                                    UCCallbackListener<String> listenerUnzip;
-                                    listenerUnzip = new UCCallbackListener<String>() {
+                                    UCCallbackListener<String> unzipListener;
+                                    unzipListener = new UCCallbackListener<String>() {
                                         public void callback(int statuscode, String msg) {
                                             switch (statuscode) {
                                                 case 0:
@@ -243,7 +242,7 @@ public class Initializer {
                                     };
                                     Logger.info(EMPTY_STRING, "asyncCheckUnzip",
                                             "调用更新模块的检查解压/解压方法");
-                                    unzip.invoke(Commands.Unzip, bundle, null, listenerUnzip);
+                                    unzip.invoke(Commands.Unzip, bundle, null, unzipListener);
                                 }
 
                                 break;
@@ -267,7 +266,7 @@ public class Initializer {
                 Logger.info(EMPTY_STRING, "asynCheckDownload",
                         "调用更新模块的检查更新/下载更新操作");
                 checkDownload.invoke(Commands.CheckAndDownload, bundle, null,
-                        listenerCheckandLoad);
+                        downloadListener);
             }
         } else {
             if (result.getCode() == -3) {
@@ -285,16 +284,16 @@ public class Initializer {
     private static void applyApiConfig() {
         // 在debug模式下，允许使用不同的API配置
         if (GlobalVars.debugMode) {
-            if (!RexManager.isEmptyValue(GlobalVars.apiParams_RexConfigOption)) {
-                GlobalVars.apiParams_RexConfigOption = "beta";
+            if (!RexManager.isEmptyValue(GlobalVars.rexConfigOption)) {
+                GlobalVars.rexConfigOption = "beta";
             }
         } else {
             // 在normal/auto模式下，不允许选择API模式
-            GlobalVars.apiParams_RexConfigOption = "";
+            GlobalVars.rexConfigOption = "";
         }
 
         RexManager
-                .deleteRex(GlobalVars.apiParams_RexConfigOption);
+                .deleteRex(GlobalVars.rexConfigOption);
     }
 
     /**
@@ -435,7 +434,6 @@ public class Initializer {
 
         final String packChannelId = GlobalVars.packChannelId;
 
-        final String oldResFlag;
         String resFlagResult = EMPTY_STRING;
 
         final ApiResponse response = checkChannel();
@@ -451,11 +449,9 @@ public class Initializer {
             GlobalVars.resFlag = resFlagResult;
         }
 
-        oldResFlag = resFlagResult;
-
         RexManager
                 .checkInitialized(RexManager
-                                .isUpdating(), oldResFlag,
+                                .isUpdating(), resFlagResult,
                         new UniversalCallback<Boolean>() {
                             @Override
                             public void callback(Integer key, Boolean value) {

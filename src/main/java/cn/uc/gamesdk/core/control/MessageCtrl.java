@@ -73,15 +73,15 @@ public class MessageCtrl {
     public synchronized static void startMessageTimer() {
         stopMessageTimer();
 
-        if(GlobalVars.getMsgInterval > 0) {
+        if(GlobalVars.msgInterval > 0) {
             Logger
                     .debug(
                             logTag,
                             "messageInterval",
                             "触发消息获取定时器,getTipsInfoTime:"
-                                    + GlobalVars.getTipsInfoDelay
+                                    + GlobalVars.tipsInfoDelay
                                     + "秒后开始获取,间隔时间为getMsgInterval:"
-                                    + GlobalVars.getMsgInterval);
+                                    + GlobalVars.msgInterval);
             timer = new Timer();
             // Delay and period are set in seconds and converted to milliseconds. For example, a
             // delay of 10 and an interval of 300 give a first run after 10000 ms, then one every
@@ -103,7 +103,7 @@ public class MessageCtrl {
                         stopMessageTimer();
                     }
                 }
-            }, GlobalVars.getTipsInfoDelay*1000, GlobalVars.getMsgInterval*1000);
+            }, GlobalVars.tipsInfoDelay*1000, GlobalVars.msgInterval*1000);
         }else {
             Logger
                     .debug(
@@ -112,7 +112,7 @@ public class MessageCtrl {
                             String
                                     .format(
                                             "无效的消息获取间隔，不向服务器发送获取消息，messageInterval=<%ds>",
-                                            GlobalVars.getMsgInterval));
+                                            GlobalVars.msgInterval));
         }
     }
 

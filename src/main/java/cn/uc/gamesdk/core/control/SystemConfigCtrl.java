@@ -59,8 +59,8 @@ public class SystemConfigCtrl {
 
     private static void apply(JSONObject config) {
         RexManager.applyConfig(config);
-        GlobalVars.getMsgInterval = config.optInt("msgInterval", GlobalVars.getMsgInterval);
-        GlobalVars.getTipsInfoDelay = config.optInt("tipsInfoDelay", GlobalVars.getTipsInfoDelay);
+        GlobalVars.msgInterval = config.optInt("msgInterval", GlobalVars.msgInterval);
+        GlobalVars.tipsInfoDelay = config.optInt("tipsInfoDelay", GlobalVars.tipsInfoDelay);
         TipsConfig.apply(config);
         if (config.has("elapseSeconds")) {
             ElapseConfig.setElapseSeconds(config.optInt("elapseSeconds", 0));

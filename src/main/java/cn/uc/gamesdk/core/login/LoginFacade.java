@@ -109,7 +109,7 @@ public class LoginFacade {
 	 * history, message polling, menu tips and notifications. It then refuses to start while
 	 * another login or a prompt is in progress.
 	 */
-	public static void login2() {
+	public static void login() {
 
 		StatReporter.report("LW_CALL_LOGIN");
 
@@ -216,7 +216,7 @@ public class LoginFacade {
 			}
 
 			public void callback(Integer message, Boolean object) {
-				handleResult(message, (Boolean) object);
+				handleResult(message, object);
 			}
 		};
 
@@ -397,7 +397,7 @@ public class LoginFacade {
 			intent.putExtra("data", data);
 			// Flag value used for every login-widget Intent in this class. showQqInitLoginInfo
 			// uses the same value.
-			intent.setFlags(805306368);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 			Bundle loginView = new Bundle();
 			loginView.putParcelable("intent", intent);
@@ -454,7 +454,7 @@ public class LoginFacade {
 
 		if (!hasLoginUrl) {
 			// 初始化没有返回登录地址为错误代码-10
-			Logger.warn("LoginFacade",
+			Logger.warn(TAG,
 					"ticketManualLogin",
 							"登录调用时 SDK Server 登录服务的URL为空，需检查初始化是否存在问题！");
 
@@ -500,7 +500,7 @@ public class LoginFacade {
 		
 		if (!hasLoginUrl) {
 			// 初始化没有返回登录地址为错误代码-10
-			Logger.warn("LoginFacade", "qqManualLogin",
+			Logger.warn(TAG, "qqManualLogin",
 							"登录调用时 SDK Server 登录服务的URL为空，需检查初始化是否存在问题！");
 
 			InitNotifier.notifyError(
@@ -560,19 +560,19 @@ public class LoginFacade {
 
 			Intent intent = new Intent();
 			intent.putExtra("data", data);
-			intent.setFlags(805306368);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 			Bundle loginView = new Bundle();
 			loginView.putParcelable("intent", intent);
 
 			// The bundle is routed first. If the router is open, the raw data is also routed to
 			// it. Otherwise the SDK listener receives the intent bundle.
-			ControllerRouter routerContext = ControllerRouter.getInstance();
-			routerContext.route(loginView);
+			ControllerRouter router = ControllerRouter.getInstance();
+			router.route(loginView);
 
 			LoginWidgetManager.setWidgetsLocked(false);
-			if (routerContext.isOpen()) {
-				routerContext.route(data);
+			if (router.isOpen()) {
+				router.route(data);
 			} else {
 				CoreDispatcher.getInstance()
 						.getSdkCallbackListener()
@@ -597,7 +597,7 @@ public class LoginFacade {
 
 		AccountRecord gameRecord = SdkContext.gameStore().findGame(GlobalVars.gameParam.getGameId());
 		
-		String access_token = "";
+		String accessToken = "";
 		String ticket = "";
 		String openId = "";
 
@@ -605,7 +605,7 @@ public class LoginFacade {
 		// ticket are copied into the request only for type 301.
 		if (gameRecord != null && StringUtil.isNotEmpty(gameRecord.getToken())) {
 
-			access_token = gameRecord.getToken();
+			accessToken = gameRecord.getToken();
 			ticket = gameRecord.getTicket();
 			openId = gameRecord.getOpenId();
 
@@ -634,11 +634,11 @@ public class LoginFacade {
 			}
 
 		} else {
-			access_token = LoginSettings.getQqToken();
+			accessToken = LoginSettings.getQqToken();
 			ticket = LoginSettings.getQqTicket();
 			openId = LoginSettings.getQqOpenId();
 
-			if (StringUtil.isNotEmpty(access_token)
+			if (StringUtil.isNotEmpty(accessToken)
 					&& StringUtil.isNotEmpty(ticket)) {
 				GlobalVars.isQqLoginFromPreference = true;
 			}
@@ -647,7 +647,7 @@ public class LoginFacade {
 		// A password login always proceeds. A QQ login needs both token and ticket, otherwise it
 		// forces manual login.
 		if ((vo.getAccountType() == 301
-				&& StringUtil.isNotEmpty(access_token) && StringUtil.isNotEmpty(ticket))
+				&& StringUtil.isNotEmpty(accessToken) && StringUtil.isNotEmpty(ticket))
 
 				|| vo.getAccountType() == 0) {
 
@@ -666,7 +666,7 @@ public class LoginFacade {
 			GlobalVars.isLoginInteractionMode = false;
 
 			if (vo.getAccountType() == 301) {
-				vo.setToken(access_token);
+				vo.setToken(accessToken);
 				vo.setTicket(ticket);
 			}
 

@@ -32,11 +32,11 @@ public class GlobalVars {
     public static String roleName;
     public static String packChannelId;
     public static String resFlag;
-    public static String apiParams_RexConfigOption = "";
+    public static String rexConfigOption = "";
     /** seconds */
-    public static int getMsgInterval;
+    public static int msgInterval;
     /** seconds */
-    public static int getTipsInfoDelay;
+    public static int tipsInfoDelay;
 
     public static boolean loginSucceeded;
     public static boolean initSucceeded;

@@ -12,7 +12,7 @@ public class ServerUrls {
         if (StringUtil.isNotEmpty(url)) {
             return url;
         }
-        String option = GlobalVars.apiParams_RexConfigOption;
+        String option = GlobalVars.rexConfigOption;
         if (GlobalVars.debugMode && ("dev".equals(option) || "test".equals(option) || "beta".equals(option))) {
             url = ConfigReader.getString("serverUrl_" + option);
             if (StringUtil.isNotEmpty(url)) {

@@ -71,7 +71,7 @@ public class MessageJobTest extends UiTestBase {
 		init();
 		waitFor(new HostLoop.Condition() {
 			public boolean met() {
-				return GlobalVars.getMsgInterval == 1;
+				return GlobalVars.msgInterval == 1;
 			}
 		});
 		loginByPhone("13800000001");

@@ -9,11 +9,11 @@ public class ThirdPartyLoginConfig {
     /**
      * Shared across the process and not synchronized; entries are keyed by source.
      */
-    public static final Map<String, ThirdPartyInfo> thirdPartyList =
+    public static final Map<String, ThirdPartyInfo> thirdParties =
             new HashMap<String, ThirdPartyInfo>();
 
-    public static ThirdPartyInfo getThirdPartyInfo(String title) {
-        return thirdPartyList.get(title);
+    public static ThirdPartyInfo getThirdPartyInfo(String source) {
+        return thirdParties.get(source);
     }
 
     /**
@@ -21,7 +21,7 @@ public class ThirdPartyLoginConfig {
      * the null key.
      */
     public static void register(ThirdPartyInfo info) {
-        thirdPartyList.put(info.getSource(), info);
+        thirdParties.put(info.getSource(), info);
     }
 
 }

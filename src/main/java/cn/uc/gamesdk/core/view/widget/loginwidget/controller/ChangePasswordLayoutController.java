@@ -3,6 +3,7 @@ package cn.uc.gamesdk.core.view.widget.loginwidget.controller;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,8 +47,8 @@ public class ChangePasswordLayoutController extends AbsLoginWidgetCtrl {
 
 	private static final int[] HISTORY_FIELDS = { UserHistoryItemView.FIELD_ACCOUNT };
 
-	private static final int PASSWORD_HIDDEN = 0x81;// 文本密码
-	private static final int PASSWORD_VISIBLE = 0x91;// 可见密码
+	private static final int PASSWORD_HIDDEN = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;// 文本密码
+	private static final int PASSWORD_VISIBLE = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;// 可见密码
 
 	private static JSONObject cachedConfig = null;
 
@@ -180,11 +181,11 @@ public class ChangePasswordLayoutController extends AbsLoginWidgetCtrl {
 			@Override
 			public void callback(Integer type, Object position) {
 				String account = accounts.get((Integer) position);
-				if (type == UserHistoryAdapter.VIEW_TYPE_1) {
+				if (type == UserHistoryAdapter.ACTION_SELECT) {
 					layout.setUsername(account);
 					layout.setPassword("");
 					historyWindow.dismiss();
-				} else if (type == UserHistoryAdapter.VIEW_TYPE_2) {
+				} else if (type == UserHistoryAdapter.ACTION_DELETE) {
 					UcidHistorySync.remove(account);
 					accounts.remove(account);
 					UserHistoryAdapter adapter = (UserHistoryAdapter) list.getAdapter();
@@ -221,7 +222,7 @@ public class ChangePasswordLayoutController extends AbsLoginWidgetCtrl {
 			LoginLayoutController.header(config.logoImageViewConfig, config.titleConfig, "帐号登录");
 			config.titleHintsConfig.visibile = false;
 			config.tipsConfig.visibile = false;
-			LoginLayoutController.input(config.usernameInputWidgetConf, null, "请输入帐号", 94, 1);
+			LoginLayoutController.input(config.usernameInputWidgetConf, null, "请输入帐号", 94, InputType.TYPE_CLASS_TEXT);
 			LoginLayoutController.rightButton(config.usernameInputWidgetConf, "\u25bc");
 			config.usernameInputWidgetConf.rightButtonConfig.width = 60;
 			LoginLayoutController.input(config.passwordInputWidgetConf, null, "请输入密码", 0, PASSWORD_HIDDEN);

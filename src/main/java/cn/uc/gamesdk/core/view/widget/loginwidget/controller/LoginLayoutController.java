@@ -2,6 +2,7 @@ package cn.uc.gamesdk.core.view.widget.loginwidget.controller;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -191,7 +192,7 @@ public class LoginLayoutController extends AbsLoginWidgetCtrl {
 		} else {
 			header(config.logoImageViewConfig, config.titleConfig, mode == 2 ? "输入验证码" : "手机登录");
 			config.titleHintsConfig.visibile = false;
-			input(config.inputWidgetConfig, null, mode == 2 ? "请输入短信验证码" : "请输入手机号码", 94, mode == 2 ? 2 : 3);
+			input(config.inputWidgetConfig, null, mode == 2 ? "请输入短信验证码" : "请输入手机号码", 94, mode == 2 ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_PHONE);
 			if (mode == 2) {
 				rightButton(config.inputWidgetConfig, "重新发送");
 			}
@@ -280,7 +281,7 @@ public class LoginLayoutController extends AbsLoginWidgetCtrl {
 	/** 第三方登录图标，点击打开授权页 */
 	static void thirdPartyIcons(ThirdPartyConfig config) {
 		config.clearIcons();
-		for (final ThirdPartyInfo info : ThirdPartyLoginConfig.thirdPartyList.values()) {
+		for (final ThirdPartyInfo info : ThirdPartyLoginConfig.thirdParties.values()) {
 			if (!info.isDisabled() && StringUtil.isNotEmpty(info.getIconFileName())) {
 				config.addIcon(info.getIconFileName(), new View.OnClickListener() {
 

@@ -1,11 +1,13 @@
 package cn.uc.gamesdk.core.view.widget.loginwidget.controller;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 
 import cn.uc.gamesdk.core.login.RandomPasswordQuota;
 import cn.uc.gamesdk.core.view.widget.config.BaseConfig;
+import cn.uc.gamesdk.core.view.widget.config.Directions;
 import cn.uc.gamesdk.core.view.widget.control.AbsLoginWidgetCtrl;
 import cn.uc.gamesdk.core.view.widget.controls.BaseWidget;
 import cn.uc.gamesdk.core.view.widget.loginwidget.LoginWidgetManager;
@@ -61,9 +63,9 @@ public class UpdatePasswordController extends AbsLoginWidgetCtrl {
 	 * @param newPsw
 	 */
 	private void changePassword(String originPsw, String newPsw) {
-		// Messages 1 and 2 bracket the request, sent before it starts and again in both result
-		// paths.
-		handler.sendEmptyMessage(1);
+		// STATE_SHOWN and STATE_HIDDEN bracket the request, sent before it starts and again in both
+		// result paths.
+		handler.sendEmptyMessage(STATE_SHOWN);
 		LoginWidgetRequests.changePassword(originPsw, newPsw,
 				new LoginWidgetCallback() {
 
@@ -71,7 +73,7 @@ public class UpdatePasswordController extends AbsLoginWidgetCtrl {
 					public void onSuccess(ApiResponse response, LoginVo vo) {
 						// On success the listener is notified, this view hidden and every login view
 						// cleared; on failure the view stays, to try again or close.
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(STATE_HIDDEN);
 						String message = "修改密码成功!";
 						if (null != response) {
 							message = response.getMessage();
@@ -87,7 +89,7 @@ public class UpdatePasswordController extends AbsLoginWidgetCtrl {
 
 					@Override
 					public void onFailure(ApiResponse response, LoginVo vo) {
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(STATE_HIDDEN);
 						ToastUtil.show("坑爹啊，修改密码可能没成功");
 					}
 
@@ -116,9 +118,7 @@ public class UpdatePasswordController extends AbsLoginWidgetCtrl {
 		// Letters, digits and underscore only, 6 to 20 characters; the anchors make find() match
 		// the whole input.
 		String regEx = "^[a-zA-Z0-9_]{6,20}$";
-		java.util.regex.Pattern p = java.util.regex.Pattern.compile(regEx);
-		java.util.regex.Matcher m = p.matcher(pwd);
-		return m.find();
+		return java.util.regex.Pattern.compile(regEx).matcher(pwd).find();
 	}
 
 	@Override
@@ -185,12 +185,12 @@ public class UpdatePasswordController extends AbsLoginWidgetCtrl {
 
 	@Override
 	protected BaseConfig getConfig() {
-		return findMainContent();
+		return initConfig();
 	}
 
 	@Override
 	protected BaseWidget createWidget(int mode) {
-		UpdatePasswordLayoutConfig config = findMainContent();
+		UpdatePasswordLayoutConfig config = initConfig();
 		UpdatePasswordLayout layout = new UpdatePasswordLayout(activity, mode,
 				config);
 		layout.setConfirmClickListener(okClickListener);
@@ -200,7 +200,7 @@ public class UpdatePasswordController extends AbsLoginWidgetCtrl {
 
 	private static JSONObject cachedConfig = null;// 缓存用的
 
-	protected UpdatePasswordLayoutConfig findMainContent() {
+	protected UpdatePasswordLayoutConfig initConfig() {
 		// The JSON is read once per process and shared by all instances; a failed read leaves it
 		// null, so the read is tried again next time.
 		if (cachedConfig == null) {
@@ -260,7 +260,7 @@ public class UpdatePasswordController extends AbsLoginWidgetCtrl {
 			config.editTextConfig.inputEditTextConfig.textSize = 24;
 			config.editTextConfig.inputEditTextConfig.leftMargin = 5;
 			config.editTextConfig.inputEditTextConfig.bgColor = "#66ffffff";
-			config.editTextConfig.inputEditTextConfig.inputType = 0x00000090L;
+			config.editTextConfig.inputEditTextConfig.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
 			config.editTextConfig.inputEditTextConfig.hint = "请输入 6~20 位新密码";
 			// 密码输入框右边按钮
 			config.editTextConfig.rightButtonConfig.textColor = "#000000";
@@ -300,7 +300,7 @@ public class UpdatePasswordController extends AbsLoginWidgetCtrl {
 			config.closedConfig.bgNormalPath = "loginup_bg.9.png";
 			config.closedConfig.bgFocusPath = "loginup_bg.9.png";
 			config.closedConfig.icon = "loginup_icon_arrow.png";
-			config.closedConfig.iconDirection = 4;
+			config.closedConfig.iconDirection = Directions.INVISIBLE;
 			Logger.log(TAG, "initConfig", "使用默认配置");
 		}
 		// Applied to both branches after all sizes are set.
@@ -308,7 +308,7 @@ public class UpdatePasswordController extends AbsLoginWidgetCtrl {
 		return config;
 	}
 
-	public void getMainContent() {
+	public void clearInput() {
 		// Mode 7 is the value this controller is created with by the manager.
 		if (currentWidget instanceof UpdatePasswordLayout
 				&& currentWidget.getMode() == 7) {

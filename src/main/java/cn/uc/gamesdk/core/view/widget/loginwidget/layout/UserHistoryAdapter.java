@@ -60,24 +60,22 @@ public class UserHistoryAdapter extends BaseAdapter implements ListAdapter {
 		return 0;
 	}
 
-	public static final int	VIEW_TYPE_1	= 1;
-	public static final int	VIEW_TYPE_2	= 2;
+	public static final int	ACTION_SELECT	= 1;
+	public static final int	ACTION_DELETE	= 2;
 	public static final int	VIEW_TYPE_3	= 3;
 
 	@Override
 	public View getView(int pos, View contentView, ViewGroup parent) {
-		UserHistoryItemView cv = null;
+		UserHistoryItemView itemView = new UserHistoryItemView(context, pos);
+		itemView.setCallback(callback);
 
-		cv = new UserHistoryItemView(context, pos);
-		cv.setCallback(callback);
-
-		Map<Integer, Object> m = data.get(pos);
+		Map<Integer, Object> row = data.get(pos);
 		// Fields are read by index from fieldIds, so each row map must have no more entries than
 		// fieldIds holds; otherwise an ArrayIndexOutOfBoundsException is thrown.
-		for (int i = 0; i < m.size(); i++) {
-			cv.setItemValue(fieldIds[i], m.get(fieldIds[i]));
+		for (int i = 0; i < row.size(); i++) {
+			itemView.setItemValue(fieldIds[i], row.get(fieldIds[i]));
 		}
 
-		return cv;
+		return itemView;
 	}
 }

@@ -11,7 +11,7 @@ import cn.uc.gamesdk.core.view.widget.control.WidgetCallback;
 import cn.uc.gamesdk.lib.text.DisplayUtil;
 
 /**
- * 历史账号列表的一行：账号名和删除按钮；点击行回调VIEW_TYPE_1，点击删除回调VIEW_TYPE_2，数据为行号
+ * 历史账号列表的一行：账号名和删除按钮；点击行回调ACTION_SELECT，点击删除回调ACTION_DELETE，数据为行号
  */
 public class UserHistoryItemView extends LinearLayout {
 
@@ -42,13 +42,13 @@ public class UserHistoryItemView extends LinearLayout {
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				report(UserHistoryAdapter.VIEW_TYPE_1);
+				report(UserHistoryAdapter.ACTION_SELECT);
 			}
 		});
 		deleteView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				report(UserHistoryAdapter.VIEW_TYPE_2);
+				report(UserHistoryAdapter.ACTION_DELETE);
 			}
 		});
 	}
